@@ -28,7 +28,7 @@ import com.valmetro.cardtalk.billing.MessageDialog;
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.data.card.Card;
 import com.valmetro.cardtalk.data.card.Category;
-import custom.toast.styled.view.SnackbarHelper;
+import custom.message.lib.core.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class CollageBuilder extends BaseActivity {
                     int cardsToGet = menuArray.length();
 
                     //check version
-                    if(this.appFileManager.loadVersionInfo(this).version.equals("lite") && !category.equals("collage") && !category.equals("my cards")){
+                    if(this.appFileManager.loadVersionInfo(this).label.equals("lite") && !category.equals("collage") && !category.equals("my cards")){
                         // if system category
                         if (!appFileManager.arrayContains(AppConstants.defaultCategoryNames, category)) {
                             // Lite builds show at most 8 cards from a category outside
@@ -172,7 +172,7 @@ public class CollageBuilder extends BaseActivity {
                     int cardsToGet = filteredCards.size();
 
                     //check version
-                    if(this.appFileManager.loadVersionInfo(this).version.equals("lite") && !category.equals("collage") && !category.equals("my cards")){
+                    if(this.appFileManager.loadVersionInfo(this).label.equals("lite") && !category.equals("collage") && !category.equals("my cards")){
                         // if system category
                         if (!appFileManager.arrayContains(AppConstants.defaultCategoryNames, category)) {
                             if(cardsToGet>8){
@@ -307,10 +307,10 @@ public class CollageBuilder extends BaseActivity {
         //set the query args
         String[] default_args = new String[]{"0"};
         //check for multiple cards types
-        if(this.appFileManager.loadVersionInfo(this).version.equals("lite")){
+        if(this.appFileManager.loadVersionInfo(this).label.equals("lite")){
             cardType = "1";
         }
-        else if(this.appFileManager.loadVersionInfo(this).version.equals("pro")) {
+        else if(this.appFileManager.loadVersionInfo(this).label.equals("pro")) {
             cardType = "2";
         }
         String[] args = new String[] {cardType};
@@ -428,7 +428,7 @@ public class CollageBuilder extends BaseActivity {
                             pendingChanges = 0;
                         }else
                         {
-                            SnackbarHelper.a(CollageBuilder.this, "Error while saving data.", 0, SnackbarHelper.ERROR, false).show();
+                            SnackbarHelper.makeText(CollageBuilder.this, "Error while saving data.", 0, SnackbarHelper.TYPE_ERROR, false).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -452,7 +452,7 @@ public class CollageBuilder extends BaseActivity {
 
         // Dims the content once the collage is at its size limit: 3 cards on lite, 20 on pro. This
         // is checked only when the activity is created.
-        if ((collageCards.size() >= 3  && appFileManager.loadVersionInfo(this).version.equals("lite")) || (collageCards.size() >= 20  && appFileManager.loadVersionInfo(this).version.equals("pro"))){
+        if ((collageCards.size() >= 3  && appFileManager.loadVersionInfo(this).label.equals("lite")) || (collageCards.size() >= 20  && appFileManager.loadVersionInfo(this).label.equals("pro"))){
             contentFrame.setAlpha(0.3f);
         }
 
@@ -467,7 +467,7 @@ public class CollageBuilder extends BaseActivity {
         this.cardRecyclerView.setAdapter(recyclerAdapter);
 
         //load ads
-        if ((this.appFileManager.loadVersionInfo(this).version.equals("lite") && !noAds) && AppConstants.adManager != null){
+        if ((this.appFileManager.loadVersionInfo(this).label.equals("lite") && !noAds) && AppConstants.adManager != null){
             AppConstants.adManager.showAd();
         }
     }
@@ -515,7 +515,7 @@ public class CollageBuilder extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //load ads
-        if ((this.appFileManager.loadVersionInfo(this).version.equals("lite") && !noAds) && AppConstants.adManager != null){
+        if ((this.appFileManager.loadVersionInfo(this).label.equals("lite") && !noAds) && AppConstants.adManager != null){
             AppConstants.adManager.showAd();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.e.a.a.a_2;
+import custom.message.lib.core.SnackbarHelper;
 
 import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.billing.DeviceUtils;
@@ -117,7 +117,7 @@ public class CollagePrinter extends BaseActivity {
                     addImageView(collageLayout, usedCard);
                 }
             } else {
-                a_2.a(this, "No image found for collage", 0, a_2.d, false).show();
+                SnackbarHelper.makeText(this, "No image found for collage", 0, SnackbarHelper.TYPE_INFO, false).show();
                 printButton.setVisibility(View.GONE);
             }
 
@@ -132,17 +132,17 @@ public class CollagePrinter extends BaseActivity {
                 // The button is hidden before capture so it does not appear in the printed image.
                 // printBitmap shows it again.
                 printButton.setVisibility(View.INVISIBLE);
-                if(!fileStore.loadVersionInfo(CollagePrinter.this).versionType.equals("lite")) {
+                if(!fileStore.loadVersionInfo(CollagePrinter.this).label.equals("lite")) {
                     printBitmap(captureScreen(backgroundView));
                 }
                 else
                 {
-                    a_2.a(CollagePrinter.this, "Get PRO version to print this Collage", 0, a_2.c_4, false).show();
+                    SnackbarHelper.makeText(CollagePrinter.this, "Get PRO version to print this Collage", 0, SnackbarHelper.TYPE_ERROR, false).show();
                 }
             }
         });
 
-        if(!fileStore.loadVersionInfo(this).versionType.equals("lite")) {
+        if(!fileStore.loadVersionInfo(this).label.equals("lite")) {
             printButton.setVisibility(View.VISIBLE);
         }
         else
@@ -192,7 +192,7 @@ public class CollagePrinter extends BaseActivity {
         b.r.a_2 printHelper = new b.r.a_2(this);
         printHelper.g(1);
         printHelper.e("My Collage", bitmap);
-        a_2.a(this, "Print task created", 1, a_2.d, false).show();
+        SnackbarHelper.makeText(this, "Print task created", 1, SnackbarHelper.TYPE_INFO, false).show();
         // The button comes back once the print job has been handed off.
         printButton.setVisibility(View.VISIBLE);
     }

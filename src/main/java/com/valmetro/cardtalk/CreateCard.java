@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import c.e.a.a.a_2;
+import custom.message.lib.core.SnackbarHelper;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -148,7 +148,7 @@ public class CreateCard extends BaseActivity {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-                    a_2.a(CreateCard.this, "Max file size reached", 1, a_2.d, false).show();
+                    SnackbarHelper.makeText(CreateCard.this, "Max file size reached", 1, SnackbarHelper.TYPE_INFO, false).show();
                     // Stopping goes through performClick so that recordNext flips in step with the
                     // stop.
                     recordButton.performClick();
@@ -248,12 +248,12 @@ public class CreateCard extends BaseActivity {
 
         } else if (resultCode == 64) {
             // the image picker reported an error
-            a_2.a(this, com.github.dhaval2404.imagepicker.a_2.a.a(data), 0, a_2.d, false).show();
+            SnackbarHelper.makeText(this, com.github.dhaval2404.imagepicker.a_2.a.a(data), 0, SnackbarHelper.TYPE_INFO, false).show();
             // A failed pick clears the image so the card is not saved with a stale name.
             card.setImage("");
             card.setImageSource(0);
         } else {
-            a_2.a(this, "User Cancelled", 0, a_2.d, false).show();
+            SnackbarHelper.makeText(this, "User Cancelled", 0, SnackbarHelper.TYPE_INFO, false).show();
             card.setImage("");
             card.setImageSource(0);
         }
@@ -319,7 +319,7 @@ public class CreateCard extends BaseActivity {
         if (androidx.core.content.a_2.a(this,
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-                a_2.a(CreateCard.this, "Please grant permissions to record audio. Its required for custom flashcards.", 1, a_2.d, false).show();
+                SnackbarHelper.makeText(CreateCard.this, "Please grant permissions to record audio. Its required for custom flashcards.", 1, SnackbarHelper.TYPE_INFO, false).show();
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
@@ -397,7 +397,7 @@ public class CreateCard extends BaseActivity {
                     e.printStackTrace();
 
                 }
-                a_2.a(CreateCard.this, "Saved without recording", 1, a_2.d, false).show();
+                SnackbarHelper.makeText(CreateCard.this, "Saved without recording", 1, SnackbarHelper.TYPE_INFO, false).show();
             }
         });
         checkMarkSoundButton.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +494,7 @@ public class CreateCard extends BaseActivity {
 
                 // Camera capture requires versionType "pro", and any other version opens the
                 // payment screen. Choosing from the gallery has no version check.
-                if (fileStore.loadVersionInfo(CreateCard.this).versionType.equals("pro")) {
+                if (fileStore.loadVersionInfo(CreateCard.this).label.equals("pro")) {
                     com.github.dhaval2404.imagepicker.a_2.a.b(CreateCard.this)
                             .e()
                             .g()

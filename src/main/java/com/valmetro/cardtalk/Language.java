@@ -87,7 +87,7 @@ public class Language extends BaseActivity {
         }
         // Ads show only in the "lite" version, and only when "NoADVT" is false. noAds is read once
         // in onCreate, so a change made elsewhere is not seen until this screen is recreated.
-        if ((settingsHelper.loadVersionInfo(this)).versionInfo.equals("lite") && !noAds) {
+        if ((settingsHelper.loadVersionInfo(this)).label.equals("lite") && !noAds) {
             if (AppConstants.adManager != null) {
                 AppConstants.adManager.showAd();
             }
@@ -141,7 +141,7 @@ public class Language extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, using the noAds value read in onCreate.
-        if ((settingsHelper.loadVersionInfo(this)).versionInfo.equals("lite") && !noAds) {
+        if ((settingsHelper.loadVersionInfo(this)).label.equals("lite") && !noAds) {
             if (AppConstants.adManager != null) {
                 AppConstants.adManager.showAd();
             }

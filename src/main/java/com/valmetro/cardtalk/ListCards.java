@@ -151,8 +151,8 @@ public class ListCards extends BaseActivity {
         // Pro, or lite with fewer than 5 cards, gets the create tile at index 0 and no unlock
         // button. For example, lite with 4 cards shows 5 tiles. Lite with 5 or more shows unlock
         // instead. Any other version string leaves the button as in the layout.
-        if ((((settingsHelper.loadVersionInfo(this)).versionInfo.equals("lite")) && (cards.size() < 5)) ||
-                (((settingsHelper.loadVersionInfo(this)).versionInfo.equals("pro")))) {
+        if ((((settingsHelper.loadVersionInfo(this)).label.equals("lite")) && (cards.size() < 5)) ||
+                (((settingsHelper.loadVersionInfo(this)).label.equals("pro")))) {
             Card card = new Card();;
             card.setTitle("create");
             card.setImage("create.png");
@@ -161,7 +161,7 @@ public class ListCards extends BaseActivity {
             card.setAudioSource(0);
             cards.add(0, card);
             unlockButton.setVisibility(View.GONE);
-        }else if((((settingsHelper.loadVersionInfo(this)).versionInfo.equals("lite")) && (cards.size() >= 5))){
+        }else if((((settingsHelper.loadVersionInfo(this)).label.equals("lite")) && (cards.size() >= 5))){
             unlockButton.setVisibility(View.VISIBLE);
         }
 
@@ -174,7 +174,7 @@ public class ListCards extends BaseActivity {
 
         cardGrid = (GridView) findViewById(R.id.cardlist);
         cardGrid.setAdapter(cardAdapter);
-        if ((settingsHelper.loadVersionInfo(this)).versionInfo.equals("lite") && !noAds) {
+        if ((settingsHelper.loadVersionInfo(this)).label.equals("lite") && !noAds) {
             if (AppConstants.adManager != null) {
                 AppConstants.adManager.showAd();
             }
@@ -185,7 +185,7 @@ public class ListCards extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if ((settingsHelper.loadVersionInfo(this)).versionInfo.equals("lite") && !noAds) {
+        if ((settingsHelper.loadVersionInfo(this)).label.equals("lite") && !noAds) {
             if (AppConstants.adManager != null) {
                 AppConstants.adManager.showAd();
             }

@@ -34,6 +34,7 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.adapter.CardListAdapter;
 import com.valmetro.cardtalk.adapter.CardRecyclerAdapter;
 import com.valmetro.cardtalk.callback.ViewRecycledListener;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 								// loadCards clears the list. Source -1 sets it apart from system
 								// (0) and user (1) cards. It is added only when at least one real
 								// card is present.
-								if (appHelper.loadVersionInfo(MainActivity.this).flavor.equals("lite") && cards.size() > 0) {
+								if (appHelper.loadVersionInfo(MainActivity.this).label.equals("lite") && cards.size() > 0) {
 									Card unlock = new Card();
 									unlock.setTitle("unlock pro");
 									unlock.setImage("unlock_pro.png");
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 						public boolean onMenuItemClick(MenuItem item) {
 							loadCards("my cards");
 
-							if (appHelper.loadVersionInfo(MainActivity.this).flavor.equals("lite") && cards.size() > 0) {
+							if (appHelper.loadVersionInfo(MainActivity.this).label.equals("lite") && cards.size() > 0) {
 								Card unlock = new Card();
 								unlock.setTitle("unlock pro");
 								unlock.setImage("unlock_pro.png");
@@ -171,7 +172,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 								// cardsByCategory key.
 								loadCards(category.getName());
 
-								if (appHelper.loadVersionInfo(MainActivity.this).flavor.equals("lite") && cards.size() > 0) {
+								if (appHelper.loadVersionInfo(MainActivity.this).label.equals("lite") && cards.size() > 0) {
 									Card unlock = new Card();
 									unlock.setTitle("unlock pro");
 									unlock.setImage("unlock_pro.png");
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 					int cardCount = categoryCards.size();
 
 					// The lite edition shows at most 8 cards of a non-default category
-					if (appHelper.loadVersionInfo(this).flavor.equals("lite") && !deckAvailable && !category.equals("my cards") && !appHelper.arrayContains(AppConstants.defaultCategoryNames, category)) {
+					if (appHelper.loadVersionInfo(this).label.equals("lite") && !deckAvailable && !category.equals("my cards") && !appHelper.arrayContains(AppConstants.defaultCategoryNames, category)) {
 						// Example: a non-default category with 12 cards shows only the first 8 in
 						// the lite edition.
 						if (cardCount > 8) {
@@ -313,7 +314,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 	private void updateMenuVisibility() {
 		Menu menu = navigationView.getMenu();
 
-		if (appHelper.loadVersionInfo(this).flavor.equals("lite")) {
+		if (appHelper.loadVersionInfo(this).label.equals("lite")) {
 			MenuItem proGetter = menu.findItem(R.id.get_pro);
 			proGetter.setVisible(true);
 		}
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 			JSONObject articleObject;
 			if (articleConfig != null) {
 				// Pro builds read valuePro; every other flavor reads value.
-				if (appHelper.loadVersionInfo(this).flavor.equals("pro")) {
+				if (appHelper.loadVersionInfo(this).label.equals("pro")) {
 					articleObject = new JSONObject(articleConfig.getValuePro());
 				} else {
 					articleObject = new JSONObject(articleConfig.getValue());
@@ -403,23 +404,23 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 		// When the result for 781 is cancelled, the app only shows a reminder and keeps running.
 		if (requestCode == 781) {
 			if (resultCode == Activity.RESULT_OK) {
-				c.e.a.a.a_2.a(this, "Downloading update. You can keep using app.", 0, c.e.a.a.a_2.d, false).show();
+				SnackbarHelper.makeText(this, "Downloading update. You can keep using app.", 0, SnackbarHelper.TYPE_INFO, false).show();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				c.e.a.a.a_2.a(this, "Keep your app updated to receive new features and fixes.", 0, c.e.a.a.a_2.d, false).show();
+				SnackbarHelper.makeText(this, "Keep your app updated to receive new features and fixes.", 0, SnackbarHelper.TYPE_INFO, false).show();
 			} else if (resultCode == 1) {
-				c.e.a.a.a_2.a(this, "Update Failed. Try again later.", 0, c.e.a.a.a_2.c_4, false).show();
+				SnackbarHelper.makeText(this, "Update Failed. Try again later.", 0, SnackbarHelper.TYPE_ERROR, false).show();
 			}
 		} else if (requestCode == 782) {
 			if (resultCode == Activity.RESULT_OK) {
-				c.e.a.a.a_2.a(this, "Updating...", 0, c.e.a.a.a_2.a, false).show();
+				SnackbarHelper.makeText(this, "Updating...", 0, SnackbarHelper.TYPE_SUCCESS, false).show();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				// When the result for 782 is cancelled, the whole task is closed after the
 				// message.
-				c.e.a.a.a_2.a(this, "You need to update app to continue using it.", 0, c.e.a.a.a_2.b, false).show();
+				SnackbarHelper.makeText(this, "You need to update app to continue using it.", 0, SnackbarHelper.TYPE_WARNING, false).show();
 
 				finishAffinity();
 			} else if (resultCode == 1) {
-				c.e.a.a.a_2.a(this, "Update Failed. Try again later.", 0, c.e.a.a.a_2.c_4, false).show();
+				SnackbarHelper.makeText(this, "Update Failed. Try again later.", 0, SnackbarHelper.TYPE_ERROR, false).show();
 			}
 		}
 
@@ -589,9 +590,9 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 		// with appversion 0 and 1 load; for pro it is "2"; for any other flavor it is "0".
 		String[] args = new String[] {"0"};
 
-		if(appHelper.loadVersionInfo(MainActivity.this).flavor.equals("lite")) {
+		if(appHelper.loadVersionInfo(MainActivity.this).label.equals("lite")) {
 			statusPremium = "1";
-		} else if(appHelper.loadVersionInfo(MainActivity.this).flavor.equals("pro")) {
+		} else if(appHelper.loadVersionInfo(MainActivity.this).label.equals("pro")) {
 			statusPremium = "2";
 		}
 		String[] args1 = new String[] {statusPremium};
@@ -669,7 +670,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 						// menu handlers do.
 						loadCards("my cards");
 
-						if(appHelper.loadVersionInfo(MainActivity.this).flavor.equals("lite") && cards.size() > 0) {
+						if(appHelper.loadVersionInfo(MainActivity.this).label.equals("lite") && cards.size() > 0) {
 							Card unlock = new Card();
 							unlock.setTitle("unlock pro");
 							unlock.setImage("unlock_pro.png");
@@ -758,7 +759,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
         }
 
 		// The lite edition ends the card list with an "unlock pro" card
-		if(appHelper.loadVersionInfo(MainActivity.this).flavor.equals("lite") && cards.size() > 0) {
+		if(appHelper.loadVersionInfo(MainActivity.this).label.equals("lite") && cards.size() > 0) {
 			Card unlock = new Card();
 			unlock.setTitle("unlock pro");
 			unlock.setImage("unlock_pro.png");
@@ -789,16 +790,16 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 			public void a(int updateAvailability) {
 				// Example with versionCode 40: a reported 42 or more takes the stale-version path,
 				// 41 takes the new-version path, and 40 or less returns without action.
-				if (updateAvailability > appHelper.loadVersionInfo(MainActivity.this).versionCode + 1) {
-					c.e.a.a.a_2.a(MainActivity.this, "Your app version is stale and need to be updated immediately.", 1, c.e.a.a.a_2.c_4, false).show();
+				if (updateAvailability > appHelper.loadVersionInfo(MainActivity.this).position + 1) {
+					SnackbarHelper.makeText(MainActivity.this, "Your app version is stale and need to be updated immediately.", 1, SnackbarHelper.TYPE_ERROR, false).show();
 					updateManager = UpdateManager.h(MainActivity.this)
 							.w(1);
 				} else {
-					if (updateAvailability <= appHelper.loadVersionInfo(MainActivity.this).versionCode) {
+					if (updateAvailability <= appHelper.loadVersionInfo(MainActivity.this).position) {
 						return;
 					}
 
-					c.e.a.a.a_2.a(MainActivity.this, "A new version is available to download.", 1, c.e.a.a.a_2.d, false).show();
+					SnackbarHelper.makeText(MainActivity.this, "A new version is available to download.", 1, SnackbarHelper.TYPE_INFO, false).show();
 					updateManager = UpdateManager.h(MainActivity.this)
 							.w(0);
 				}
@@ -810,7 +811,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 			public void b(int updateAvailability) {
 				// Any positive value takes the stale-version path.
 				if (updateAvailability > 0) {
-					c.e.a.a.a_2.a(MainActivity.this, "Your app version is stale and need to be updated immediately.", 0, c.e.a.a.a_2.c_4, false).show();
+					SnackbarHelper.makeText(MainActivity.this, "Your app version is stale and need to be updated immediately.", 0, SnackbarHelper.TYPE_ERROR, false).show();
 					updateManager = UpdateManager.h(MainActivity.this)
 							.w(1);
 					updateManager.z();
@@ -821,14 +822,14 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 		updateManager.p(new UpdateManager.g_2() {
 			@Override
 			public void a(long downloaded, long total) {
-				c.e.a.a.a_2.a(
-						MainActivity.this, "Status: " + downloaded + "|" + total, 0, c.e.a.a.a_2.d, false).show();
+				SnackbarHelper.makeText(
+						MainActivity.this, "Status: " + downloaded + "|" + total, 0, SnackbarHelper.TYPE_INFO, false).show();
 			}
 		});
 
 		// The first lite launch opens the discount screen once. commit() writes the flag
 		// synchronously, before the new screen starts.
-		if (appHelper.loadVersionInfo(this).flavor.equals("lite")
+		if (appHelper.loadVersionInfo(this).label.equals("lite")
 				&& !AppConstants.preferences.getBoolean("FirstTimeRunWalkthrough", false)) {
 			SharedPreferences.Editor editor = AppConstants.preferences.edit();
 			editor.putBoolean("FirstTimeRunWalkthrough", true);
@@ -836,7 +837,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
 			startActivity(new Intent(getApplicationContext(), payment_discount.class));
 		} else {
-			if (appHelper.loadVersionInfo(this).flavor.equals("lite")) {
+			if (appHelper.loadVersionInfo(this).label.equals("lite")) {
 				if (!noAds) {
 				}
 			}
@@ -863,7 +864,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 			this.recreate();
 		}
 
-		if (appHelper.loadVersionInfo(this).flavor.equals("lite")) {
+		if (appHelper.loadVersionInfo(this).label.equals("lite")) {
 			if (!noAds) {
 			}
 		}

@@ -24,7 +24,7 @@ import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.data.card.Card;
 import com.valmetro.cardtalk.data.card.Category;
 import com.valmetro.cardtalk.billing.DeviceUtils;
-import ui.widget.message.snackbar.SnackbarHelper;
+import custom.message.lib.core.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class cardviewer extends BaseActivity {
                     int maxCards = categoryCards.size();
 
                     // the lite edition shows at most 8 cards of a non-default category
-                    if ((storage.loadVersionInfo(this).edition.equals("lite")) && !selectDeck && (!catArgs[0].equals("my cards")) && (!storage.arrayContains(AppConstants.defaultCategoryNames, catArgs[0])) && (maxCards > 8)) {
+                    if ((storage.loadVersionInfo(this).label.equals("lite")) && !selectDeck && (!catArgs[0].equals("my cards")) && (!storage.arrayContains(AppConstants.defaultCategoryNames, catArgs[0])) && (maxCards > 8)) {
                         maxCards = 8;
                     }
 
@@ -211,7 +211,7 @@ public class cardviewer extends BaseActivity {
             // An empty result warns only in deck mode. Otherwise the pager is simply left empty.
             if (cards.size() <= 0) {
                 if (selectDeck) {
-                    SnackbarHelper.make(this,
+                    SnackbarHelper.makeText(this,
                             "Your deck has no cards. Please build a deck first.",
                             1,
                             SnackbarHelper.TYPE_WARNING,
@@ -302,10 +302,10 @@ public class cardviewer extends BaseActivity {
         // pro uses 0.
         String[] type = {"0"};
 
-        if (storage.loadVersionInfo(this).edition.equals("lite")) {
+        if (storage.loadVersionInfo(this).label.equals("lite")) {
             //is lite edition
             edition = "1";
-        } else if (storage.loadVersionInfo(this).edition.equals("pro")) {
+        } else if (storage.loadVersionInfo(this).label.equals("pro")) {
             //is pro edition
             edition = "2";
         }

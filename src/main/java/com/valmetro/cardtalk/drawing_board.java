@@ -239,7 +239,7 @@ public class drawing_board extends BaseActivity {
             public void onClick(View v) {
                 // The version type is reloaded on every click, so a change takes effect without
                 // restarting the screen.
-                if(licenseChecker.loadVersionInfo(drawing_board.this).versionType.equals("pro")) {
+                if(licenseChecker.loadVersionInfo(drawing_board.this).label.equals("pro")) {
                     Bitmap b = drawView.getBitmap();
                     if (ContextCompat.checkSelfPermission(drawing_board.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         File folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -290,7 +290,7 @@ public class drawing_board extends BaseActivity {
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(licenseChecker.loadVersionInfo(drawing_board.this).versionType.equals("pro")) {
+                if(licenseChecker.loadVersionInfo(drawing_board.this).label.equals("pro")) {
                 Bitmap b = drawView.getBitmap();
                 if (ContextCompat.checkSelfPermission(drawing_board.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     File folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -349,7 +349,7 @@ public class drawing_board extends BaseActivity {
                 int colors =0;
                 // Non-pro users get the "_lite" colour array and a " - Lite Ver." suffix on the
                 // title.
-                if(licenseChecker.loadVersionInfo(drawing_board.this).versionType.equals("pro")) {
+                if(licenseChecker.loadVersionInfo(drawing_board.this).label.equals("pro")) {
                     colors=R.array.stroke_colours;
 
                 } else {
@@ -390,7 +390,7 @@ public class drawing_board extends BaseActivity {
 
                 String title = "Select Canvas Color";
                 int colors =0;
-                if(licenseChecker.loadVersionInfo(drawing_board.this).versionType.equals("pro")) {
+                if(licenseChecker.loadVersionInfo(drawing_board.this).label.equals("pro")) {
                     colors=R.array.canvas_colours;
 
                 } else {

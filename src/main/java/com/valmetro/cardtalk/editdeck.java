@@ -158,7 +158,7 @@ public class editdeck extends BaseActivity {
 
                     int cardsToGet = categoryCards.length();
                     //check if Lite version
-                    if (fileManager.loadVersionInfo(this).versionInfo.equals("lite") && !category.equals("deck") && !category.equals("my cards") && !fileManager.arrayContains(AppConstants.defaultCategoryNames, category)){
+                    if (fileManager.loadVersionInfo(this).label.equals("lite") && !category.equals("deck") && !category.equals("my cards") && !fileManager.arrayContains(AppConstants.defaultCategoryNames, category)){
                         if(cardsToGet > 8) {
                             cardsToGet = 8;
                         }
@@ -198,7 +198,7 @@ public class editdeck extends BaseActivity {
                     int cardsToGet = matchingCards.size();
 
                     //check if Lite version
-                    if (fileManager.loadVersionInfo(this).versionInfo.equals("lite") && !category.equals("deck") && !category.equals("my cards") && !fileManager.arrayContains(AppConstants.defaultCategoryNames, category)){
+                    if (fileManager.loadVersionInfo(this).label.equals("lite") && !category.equals("deck") && !category.equals("my cards") && !fileManager.arrayContains(AppConstants.defaultCategoryNames, category)){
                         if(cardsToGet > 8) {
                             cardsToGet = 8;
                         }
@@ -343,9 +343,9 @@ public class editdeck extends BaseActivity {
 
         // Lite gives "1", pro gives "2", and anything else gives "0". This is the upper bound on
         // sc.appversion, so lite sees cards with appversion 0 or 1.
-        if (fileManager.loadVersionInfo(this).versionInfo.equals("lite")) {
+        if (fileManager.loadVersionInfo(this).label.equals("lite")) {
             appVersion = "1";
-        } else if (fileManager.loadVersionInfo(this).versionInfo.equals("pro")) {
+        } else if (fileManager.loadVersionInfo(this).label.equals("pro")) {
             appVersion = "2";
         }
 
@@ -527,7 +527,7 @@ public class editdeck extends BaseActivity {
 
         // In lite, a deck of 5 or more cards dims the content frame to 30% opacity.
         if(deckCards.size()>=5) {
-            if (fileManager.loadVersionInfo(this).versionInfo.equals("lite")) {
+            if (fileManager.loadVersionInfo(this).label.equals("lite")) {
                 contentFrame.setAlpha(0.3f);
             }
 
@@ -545,7 +545,7 @@ public class editdeck extends BaseActivity {
 
         // Ads run only in lite, only when the NoADVT preference is false, and only if an ad
         // manager exists. onResume repeats the same check.
-        if (fileManager.loadVersionInfo(this).versionInfo.equals("lite")) {
+        if (fileManager.loadVersionInfo(this).label.equals("lite")) {
             if (!noAds) {
                 if(null != AppConstants.adManager){ AppConstants.adManager.showAd();}
             }
@@ -556,7 +556,7 @@ public class editdeck extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (fileManager.loadVersionInfo(this).versionInfo.equals("lite")) {
+        if (fileManager.loadVersionInfo(this).label.equals("lite")) {
             if (!noAds) {
                 if(null != AppConstants.adManager){ AppConstants.adManager.showAd();}
             }

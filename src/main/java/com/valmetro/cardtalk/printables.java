@@ -116,7 +116,7 @@ public class printables extends BaseActivity {
                 categoryCards = cardsByCategory.get(categoryName);
                 int maxCardsToDisplay = categoryCards.size();
                 // The lite version only shows the first card of categories that are not free
-                if (licenseHelper.loadVersionInfo(printables.this).versionInfo.equals("lite") && !licenseHelper.arrayContains(com.valmetro.cardtalk.billing.AppConstants.freeCategoryNames, categoryName) && maxCardsToDisplay > 1) {
+                if (licenseHelper.loadVersionInfo(printables.this).label.equals("lite") && !licenseHelper.arrayContains(com.valmetro.cardtalk.billing.AppConstants.freeCategoryNames, categoryName) && maxCardsToDisplay > 1) {
                     maxCardsToDisplay = 1;
                 }
                 for (int cardIdx = 0; cardIdx < maxCardsToDisplay; cardIdx++) {
@@ -219,9 +219,9 @@ public class printables extends BaseActivity {
         // Upper bound for sc.appversion: lite gives 1, pro gives 2, any other value gives 0. For
         // example, pro includes cards with appversion 0, 1 and 2.
         int activeVersion = 1;
-        if (!licenseHelper.loadVersionInfo(printables.this).versionInfo.equals("lite"))
+        if (!licenseHelper.loadVersionInfo(printables.this).label.equals("lite"))
             activeVersion = 0;
-        if (licenseHelper.loadVersionInfo(printables.this).versionInfo.equals("pro"))
+        if (licenseHelper.loadVersionInfo(printables.this).label.equals("pro"))
             activeVersion = 2;
         String[] selectionArgs2 = new String[]{String.valueOf(activeVersion)};
 

@@ -153,7 +153,7 @@ public class settings extends BaseActivity {
                 String title = "Select Theme";
                 int type = R.array.theme_colours;
                 // Every version other than pro gets the lite colour list and the title suffix.
-                if (!licenseHelper.loadVersionInfo(com.valmetro.cardtalk.settings.this).versionInfo.equals("pro")) {
+                if (!licenseHelper.loadVersionInfo(com.valmetro.cardtalk.settings.this).label.equals("pro")) {
                     type = R.array.theme_colours_lite;
                     title = title + " - Lite Ver.";
                 }
@@ -186,7 +186,7 @@ public class settings extends BaseActivity {
                             case 5:
                                 // Position 5 saves a different name for pro than for other
                                 // versions. Any position past 19 saves DEFAULT.
-                                theme = (licenseHelper.loadVersionInfo(settings.this).versionInfo.equals("pro")) ? "BASELIGHT" : "DEFAULT";
+                                theme = (licenseHelper.loadVersionInfo(settings.this).label.equals("pro")) ? "BASELIGHT" : "DEFAULT";
                                 break;
                             case 6:
                                 theme = "CANVA";
@@ -349,7 +349,7 @@ public class settings extends BaseActivity {
 
         // Lite shows the unlock button and payment lock and hides the print option. Every other
         // version gets the reverse.
-        if (licenseHelper.loadVersionInfo(this).versionInfo.equals("lite")) {
+        if (licenseHelper.loadVersionInfo(this).label.equals("lite")) {
             unlockProButton.setVisibility(View.VISIBLE);
             paymentLockSwitch.setVisibility(View.VISIBLE);
             showPrintOptionSwitch.setVisibility(View.GONE);
@@ -373,6 +373,6 @@ public class settings extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        licenseHelper.loadVersionInfo(this).versionInfo.equals("lite");
+        licenseHelper.loadVersionInfo(this).label.equals("lite");
     }
 }

@@ -167,9 +167,9 @@ public class splash extends BaseActivity {
         SharedPreferences.Editor preferencesEditor = AppConstants.preferences.edit();
 
         // Show App Logo for PRO versions
-        if (appUtils.loadVersionInfo(this).versionType.equals("lite")) {
+        if (appUtils.loadVersionInfo(this).label.equals("lite")) {
             appLogoPro.setVisibility(View.INVISIBLE);
-        } else if (appUtils.loadVersionInfo(this).versionType.equals("pro")) {
+        } else if (appUtils.loadVersionInfo(this).label.equals("pro")) {
             appLogoPro.setVisibility(View.VISIBLE);
         }
 
@@ -185,7 +185,7 @@ public class splash extends BaseActivity {
                 errorCode += "17";
                 errorView.setText("Data not loaded completely");
             } else {
-                if (appUtils.loadVersionInfo(this).versionType.equals("pro")) {
+                if (appUtils.loadVersionInfo(this).label.equals("pro")) {
                     // These flags record which data set was loaded. needsDataRefresh treats pro
                     // without ProData as needing a refresh.
                     preferencesEditor.putBoolean("ProData", true);

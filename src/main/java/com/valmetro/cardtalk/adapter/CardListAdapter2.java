@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.CreateCard;
 import com.valmetro.cardtalk.ListCards;
 import com.valmetro.cardtalk.R;
@@ -155,12 +156,12 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
 
                         // On success the activity is recreated to redraw the list.
                         if(deleteSuccess) {
-                            c.e.a.a.a_2.a(activity, "Selected Card Deleted", 0, c.e.a.a.a_2.a, false).show();
+                            SnackbarHelper.makeText(activity, "Selected Card Deleted", 0, SnackbarHelper.TYPE_SUCCESS, false).show();
 
                             ((ListCards)activity).recreate();
                         }
                         else{
-                            c.e.a.a.a_2.a(activity, "Could not delete card", 0, c.e.a.a.a_2.c_4, false).show();
+                            SnackbarHelper.makeText(activity, "Could not delete card", 0, SnackbarHelper.TYPE_ERROR, false).show();
                         }
 
                     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.R;
 import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.billing.DeviceUtils;
@@ -72,7 +73,7 @@ public class CardPagerAdapter extends PagerAdapter {
 
 		printHelper.g(1);
 		printHelper.e("Talking_ABA_Card_"+title, bitmap);
-		c.e.a.a.a_2.a(activity, "Print task created", 1, c.e.a.a.a_2.d, false).show();
+		SnackbarHelper.makeText(activity, "Print task created", 1, SnackbarHelper.TYPE_INFO, false).show();
 	}
 	@Override
 	public int getCount() {
@@ -158,8 +159,8 @@ public class CardPagerAdapter extends PagerAdapter {
 			public void onClick(View view) {
 				// Lite users get a message instead of a print job. Every other version string
 				// prints.
-				if (licenseManager.loadVersionInfo((cardviewer)activity).versionInfo.equals("lite")) {
-					c.e.a.a.a_2.a((cardviewer)activity, "Get PRO version to print this Card", 0, c.e.a.a.a_2.c_4, false).show();
+				if (licenseManager.loadVersionInfo((cardviewer)activity).label.equals("lite")) {
+					SnackbarHelper.makeText((cardviewer)activity, "Get PRO version to print this Card", 0, SnackbarHelper.TYPE_ERROR, false).show();
 				} else {
 					printCard(uri, card.getTitle());
 				}

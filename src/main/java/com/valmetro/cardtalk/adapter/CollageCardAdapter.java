@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.CollageBuilder;
 import com.valmetro.cardtalk.R;
 import com.valmetro.cardtalk.billing.AppConstants;
@@ -70,8 +71,8 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
             @Override
             public void onClick(View view) {
                 // Only lite with fewer than 3 cards or pro with fewer than 20 cards may add more
-                if (!((licenseManager.loadVersionInfo(activity).versionInfo.equals("lite")) && ((CollageBuilder)activity).collageCards.size()<3)
-                        && !((licenseManager.loadVersionInfo(activity).versionInfo.equals("pro")) && ((CollageBuilder)activity).collageCards.size()<20)){
+                if (!((licenseManager.loadVersionInfo(activity).label.equals("lite")) && ((CollageBuilder)activity).collageCards.size()<3)
+                        && !((licenseManager.loadVersionInfo(activity).label.equals("pro")) && ((CollageBuilder)activity).collageCards.size()<20)){
                     return;
                 }
                 if (!containsCard(card)){
@@ -92,18 +93,18 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
                     ImageView btnSave = (ImageView) ((CollageBuilder)activity).findViewById(R.id.btnSaveCollage);
                     licenseManager.startPulse(btnSave);
 
-                    c.e.a.a.a_2.a(activity, "Card Added!", 0, c.e.a.a.a_2.a, false).show();
+                    SnackbarHelper.makeText(activity, "Card Added!", 0, SnackbarHelper.TYPE_SUCCESS, false).show();
                     // The collage list is dimmed exactly when it reaches its limit: 3 for lite, 20
                     // for pro.
-                    if ((licenseManager.loadVersionInfo(activity).versionInfo.equals("lite")) && ((CollageBuilder)activity).collageCards.size()==3){
+                    if ((licenseManager.loadVersionInfo(activity).label.equals("lite")) && ((CollageBuilder)activity).collageCards.size()==3){
                         ((CollageBuilder)activity).findViewById(R.id.frameContent).setAlpha(0.3f);
-                    }else if ((licenseManager.loadVersionInfo(activity).versionInfo.equals("pro")) && ((CollageBuilder)activity).collageCards.size()==20){
+                    }else if ((licenseManager.loadVersionInfo(activity).label.equals("pro")) && ((CollageBuilder)activity).collageCards.size()==20){
                         ((CollageBuilder)activity).findViewById(R.id.frameContent).setAlpha(0.3f);
                     }
                 }else{
                     // A duplicate click only shows this message and leaves the collage and
                     // pendingChanges unchanged.
-                    c.e.a.a.a_2.a(activity, "Card Already Added!", 0, c.e.a.a.a_2.c_4, false).show();
+                    SnackbarHelper.makeText(activity, "Card Already Added!", 0, SnackbarHelper.TYPE_ERROR, false).show();
                 }
             }
         });

@@ -91,8 +91,8 @@ public class CollageCardAdapter2 extends RecyclerView.Adapter<CollageCardAdapter
                 // When the count falls below the edition's cap (under 3 for "lite", under 20 for
                 // "pro"), frameContent is made fully opaque again. For any other edition it is
                 // left as it is.
-                if (((CollageBuilder) context).collageCards.size() < 3 && licenseManager.loadVersionInfo(context).edition.equals("lite") ||
-                        ((CollageBuilder) context).collageCards.size() < 20 && licenseManager.loadVersionInfo(context).edition.equals("pro")) {
+                if (((CollageBuilder) context).collageCards.size() < 3 && licenseManager.loadVersionInfo(context).label.equals("lite") ||
+                        ((CollageBuilder) context).collageCards.size() < 20 && licenseManager.loadVersionInfo(context).label.equals("pro")) {
                     ((CollageBuilder) context).findViewById(R.id.frameContent).setAlpha(1);
                 }
 

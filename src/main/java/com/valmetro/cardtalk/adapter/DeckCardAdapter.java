@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.R;
 import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.billing.DeviceUtils;
@@ -88,9 +89,9 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
             @Override
             public void onClick(View v) {
                 // lite version is limited to 5 cards per deck, pro has no limit
-                if((licenseManager.loadVersionInfo(deckActivity).tier.equals("lite") &&
+                if((licenseManager.loadVersionInfo(deckActivity).label.equals("lite") &&
                         ((editdeck)deckActivity).deckCards.size() < 5) ||
-                        licenseManager.loadVersionInfo(deckActivity).tier.equals("pro")) {
+                        licenseManager.loadVersionInfo(deckActivity).label.equals("pro")) {
                     // A repeated tap on a card already in the deck only shows the "Card Already
                     // Added!" message.
                     if (!isInDeck(card)) {
@@ -116,15 +117,15 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
                         ImageView saveBtn = (ImageView) ((editdeck) deckActivity).findViewById(R.id.btnSaveDeck);
                         licenseManager.startPulse(saveBtn);
 
-                        c.e.a.a.a_2.a(deckActivity, "Card Added!", 0, c.e.a.a.a_2.a, false).show();
+                        SnackbarHelper.makeText(deckActivity, "Card Added!", 0, SnackbarHelper.TYPE_SUCCESS, false).show();
 
                         // dim the card list once the lite limit is reached
-                        if (((editdeck) deckActivity).deckCards.size() == 5 && licenseManager.loadVersionInfo(deckActivity).tier.equals("lite")) {
+                        if (((editdeck) deckActivity).deckCards.size() == 5 && licenseManager.loadVersionInfo(deckActivity).label.equals("lite")) {
                             View frameContent = ((editdeck) deckActivity).findViewById(R.id.frameContent);
                             frameContent.setAlpha(0.3f);
                         }
                     } else {
-                        c.e.a.a.a_2.a(deckActivity, "Card Already Added!", 0, c.e.a.a.a_2.c_4, false).show();
+                        SnackbarHelper.makeText(deckActivity, "Card Already Added!", 0, SnackbarHelper.TYPE_ERROR, false).show();
                     }
                 }
 

@@ -89,7 +89,7 @@ public class DeckCardAdapter2 extends RecyclerView.Adapter<DeckCardAdapter2.Deck
 
                 // Only "lite" has a cap here. Below 5 cards, frameContent goes back to full
                 // opacity, and other editions never change it in this handler.
-                if (((editdeck) context).deckCards.size() < 5 && licenseManager.loadVersionInfo(context).edition.equals("lite")) {
+                if (((editdeck) context).deckCards.size() < 5 && licenseManager.loadVersionInfo(context).label.equals("lite")) {
                     ((editdeck) context).findViewById(R.id.frameContent).setAlpha(1);
                 }
 

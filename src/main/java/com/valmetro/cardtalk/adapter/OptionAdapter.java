@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.OptionItem;
 import com.valmetro.cardtalk.R;
 
@@ -47,9 +48,9 @@ public class OptionAdapter extends ArrayAdapter<OptionItem> {
                 // A correct pick shows "Correct" and any other pick shows "Wrong", both with the
                 // long duration value 1.
                 if(item.isOptionIsAnswer())
-                    c.e.a.a.a_2.a(getContext(), "Correct", 1, c.e.a.a.a_2.a, false).show();
+                    SnackbarHelper.makeText(getContext(), "Correct", 1, SnackbarHelper.TYPE_SUCCESS, false).show();
                 else
-                    c.e.a.a.a_2.a(getContext(), "Wrong", 1, c.e.a.a.a_2.c_4, false).show();
+                    SnackbarHelper.makeText(getContext(), "Wrong", 1, SnackbarHelper.TYPE_ERROR, false).show();
             }
         });
 

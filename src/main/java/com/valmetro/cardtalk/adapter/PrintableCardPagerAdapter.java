@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import custom.message.lib.core.SnackbarHelper;
 import com.valmetro.cardtalk.R;
 import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.billing.DeviceUtils;
@@ -164,9 +165,9 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
                 b.r.a_2 photoPrinter = new b.r.a_2(context);
                 photoPrinter.g(1);
                 photoPrinter.e("Talking ABA Card - " + String.valueOf(randomInt(100000, 999999)), btm);
-                c.e.a.a.a_2.a(context, "Print task created", 1, c.e.a.a.a_2.a, false).show();
+                SnackbarHelper.makeText(context, "Print task created", 1, SnackbarHelper.TYPE_SUCCESS, false).show();
             }else{
-                c.e.a.a.a_2.a(context, "Image not available for print!", 1, c.e.a.a.a_2.c_4, false).show();
+                SnackbarHelper.makeText(context, "Image not available for print!", 1, SnackbarHelper.TYPE_ERROR, false).show();
             }
 
             // The dialog is dismissed whether the download succeeded or not.
