@@ -226,7 +226,7 @@ public class CollageBuilder extends BaseActivity {
         // OK when changes are pending.
         if(pendingChanges > 0)
         {
-            confirmDialog.configure(getString(R.string.confirm),getString(R.string.editDeck_exit),getString(R.string.dialog_ok),getString(R.string.dialog_cancel), 0, 0);
+            confirmDialog.configure(getString(R.string.confirm),getString(R.string.editCollage_exit),getString(R.string.dialog_ok),getString(R.string.dialog_cancel), 0, 0);
             confirmDialog.show();
 
             // The listeners are set again each time and replace those from an earlier show.
@@ -264,7 +264,7 @@ public class CollageBuilder extends BaseActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_collage_builder);
         setTitle("Collage Builder");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         confirmDialog  = new MessageDialog(this, false);
 
         //Generate folder paths
@@ -318,7 +318,7 @@ public class CollageBuilder extends BaseActivity {
         String query = select + joins + condition + "AND `c`.`name` LIKE '%' AND `sc`.`type` IN(?) AND `sc`.`appversion` <= ? ORDER BY `c`.`sortorder` ASC, `sc`.`type` ASC, `cc`.`sortorder` ASC;";
         query = database.expandPlaceholders(query,default_args);
 
-        systemCards = new ArrayList<>(database.queryCards(query, com.google.android.gms.common.util.b_2.a(new String[][]{default_args, args}))); //get system cards
+        systemCards = new ArrayList<>(database.queryCards(query, com.google.android.gms.common.util.ArrayUtils.concat(new String[][]{default_args, args}))); //get system cards
         //select categories
         //set the query parts
         select = "SELECT DISTINCT `c`.`id` AS `catid`, `c`.`name` AS `category`, `c`.`sortorder` AS `catorder`, `c`.`type`, `c`.`defaultcat`, `c`.`free` AS `freecat`, `c`.`freeprintable` ";
@@ -327,7 +327,7 @@ public class CollageBuilder extends BaseActivity {
         query = select + joins + condition + "AND `sc`.`type` IN(?) AND `sc`.`appversion`  <= ? ORDER BY `c`.`sortorder` ASC;";
         query = database.expandPlaceholders(query,default_args);
 
-        categories = new ArrayList<Category>(database.queryCategories(query, com.google.android.gms.common.util.b_2.a(new String[][]{default_args, args})));
+        categories = new ArrayList<Category>(database.queryCategories(query, com.google.android.gms.common.util.ArrayUtils.concat(new String[][]{default_args, args})));
         //work on a copy so the system cards list stays intact
         ArrayList unassignedCards = (ArrayList) systemCards.clone();
         //loop through categories result
@@ -338,7 +338,7 @@ public class CollageBuilder extends BaseActivity {
             Iterator iterator = unassignedCards.iterator();
             while (iterator.hasNext()) {
                 Card card = (Card) iterator.next();
-                if (card.getCategory().equals(category.getName())) {
+                if (card.getExtraText().equals(category.getName())) {
                     //Add to the temporary list
                     tempCards.add(card);
                     //remove the Card from the copied list

@@ -163,7 +163,7 @@ public class CollagePrinter extends BaseActivity {
         // set the resource of the image to display
         imageView.setImageURI(imageUri);
         // set a touch listener
-        imageView.setOnTouchListener(new c.g.a.a.a_2());
+        imageView.setOnTouchListener(new com.thuytrinh.android.collageviews.MultiTouchListener());
         // add the view to the parent layout
         layout.addView(imageView);
     }
@@ -189,9 +189,9 @@ public class CollagePrinter extends BaseActivity {
     }
 
     private void printBitmap(Bitmap bitmap) {
-        b.r.a_2 printHelper = new b.r.a_2(this);
-        printHelper.g(1);
-        printHelper.e("My Collage", bitmap);
+        androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(this);
+        printHelper.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
+        printHelper.printBitmap("My Collage", bitmap);
         SnackbarHelper.makeText(this, "Print task created", 1, SnackbarHelper.TYPE_INFO, false).show();
         // The button comes back once the print job has been handed off.
         printButton.setVisibility(View.VISIBLE);

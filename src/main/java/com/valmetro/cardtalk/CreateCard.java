@@ -85,8 +85,8 @@ public class CreateCard extends BaseActivity {
     private long pausedElapsed = 0;
 
     private void releaseResources() {
-        if (Z() != null)
-            Z().k();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
     }
 
     private void togglePlayback(boolean isOn) {
@@ -248,7 +248,7 @@ public class CreateCard extends BaseActivity {
 
         } else if (resultCode == 64) {
             // the image picker reported an error
-            SnackbarHelper.makeText(this, com.github.dhaval2404.imagepicker.a_2.a.a(data), 0, SnackbarHelper.TYPE_INFO, false).show();
+            SnackbarHelper.makeText(this, com.github.dhaval2404.imagepicker.ImagePicker.Companion.getError(data), 0, SnackbarHelper.TYPE_INFO, false).show();
             // A failed pick clears the image so the card is not saved with a stale name.
             card.setImage("");
             card.setImageSource(0);
@@ -316,7 +316,7 @@ public class CreateCard extends BaseActivity {
         random = new Random();
 
         // Request code 200 must match the check in onRequestPermissionsResult.
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 SnackbarHelper.makeText(CreateCard.this, "Please grant permissions to record audio. Its required for custom flashcards.", 1, SnackbarHelper.TYPE_INFO, false).show();
@@ -325,7 +325,7 @@ public class CreateCard extends BaseActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
             }
         } else {
-            androidx.core.content.a_2.a(this, Manifest.permission.RECORD_AUDIO);
+            androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         }
 
         playSoundButton = (ImageView) findViewById(R.id.play_sound);
@@ -495,13 +495,13 @@ public class CreateCard extends BaseActivity {
                 // Camera capture requires versionType "pro", and any other version opens the
                 // payment screen. Choosing from the gallery has no version check.
                 if (fileStore.loadVersionInfo(CreateCard.this).label.equals("pro")) {
-                    com.github.dhaval2404.imagepicker.a_2.a.b(CreateCard.this)
-                            .e()
-                            .g()
-                            .k(AppConstants.currentTitle)
-                            .f(1024)
-                            .j(512, 512)
-                            .m();
+                    com.github.dhaval2404.imagepicker.ImagePicker.Companion.with(CreateCard.this)
+                            .cameraOnly()
+                            .crop()
+                            .saveDir(AppConstants.currentTitle)
+                            .compress(1024)
+                            .maxResultSize(512, 512)
+                            .start();
                 } else {
                     Intent i = new Intent(getApplicationContext(), payment_discount.class);
                     startActivity(i);
@@ -513,13 +513,13 @@ public class CreateCard extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Image Chooser
-                com.github.dhaval2404.imagepicker.a_2.a.b(CreateCard.this)
-                        .h()
-                        .g()
-                        .k(AppConstants.currentTitle)
-                        .f(1024)
-                        .j(512, 512)
-                        .m();
+                com.github.dhaval2404.imagepicker.ImagePicker.Companion.with(CreateCard.this)
+                        .galleryOnly()
+                        .crop()
+                        .saveDir(AppConstants.currentTitle)
+                        .compress(1024)
+                        .maxResultSize(512, 512)
+                        .start();
             }
         });
     }

@@ -51,7 +51,7 @@ public class ListCards extends BaseActivity {
         try {
             cards.clear();
             DatabaseHelper userCardDatabaseHelper = new DatabaseHelper(getApplicationContext());
-            ArrayList<Card> myCards;
+            java.util.List<Card> myCards;
             ArrayList<Card> cardsInApp;
             String queryMyCards = "SELECT `uc`.`id`, `uc`.`title`, `uc`.`image`, `uc`.`imagepath`, `uc`.`audio`, `uc`.`imagesource`, `uc`.`audiosource`, `uc`.`sortorder` AS `cardorder`,  `uc`.`param1`, `uc`.`param2`, `uc`.`param3`, `uc`.`param4`, `uc`.`datecreated`, `uc`.`dateupdated`, `uc`.`status` FROM `usercards` `uc` WHERE `uc`.`status` = ";
             int i = 1;

@@ -469,9 +469,9 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
 		drawerLayout = findViewById(R.id.drawer_layout);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.nav_open, R.string.nav_close);
-		drawerLayout.a(drawerToggle);
-		drawerToggle.j();
-		Z().s(true);
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		navigationView = findViewById(R.id.navigationView);
 		navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 					}
 					case R.id.share_apps: {
 						intent = new Intent(android.content.Intent.ACTION_SEND);
-						intent.setType("text/text");
+						intent.setType("text/plain");
 						intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.shareMessage) + " \nTalking Cards \n"
 								+ "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 					}
 				}
 				// The drawer closes after any item, including ids not handled above.
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
 
 				return true;
 			}
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
             for (Iterator<Card> iterator = remainingCards.iterator(); iterator.hasNext(); ) {
                 Card card = iterator.next();
-                if (card.getCategory().equals(cat.getName())) {
+                if (card.getExtraText().equals(cat.getName())) {
                     tempCards.add(card);
                     iterator.remove();
                 }
@@ -783,45 +783,45 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 		recyclerView.setAdapter(recyclerAdapter);
 
 
-		updateManager = UpdateManager.h(this)
-				.w(0);
-		updateManager.q(new UpdateManager.h_2() {
+		updateManager = UpdateManager.Builder(this)
+				.mode(0);
+		updateManager.addUpdateInfoListener(new UpdateManager.UpdateInfoListener() {
 			@Override
-			public void a(int updateAvailability) {
+			public void onReceiveVersionCode(int updateAvailability) {
 				// Example with versionCode 40: a reported 42 or more takes the stale-version path,
 				// 41 takes the new-version path, and 40 or less returns without action.
 				if (updateAvailability > appHelper.loadVersionInfo(MainActivity.this).position + 1) {
 					SnackbarHelper.makeText(MainActivity.this, "Your app version is stale and need to be updated immediately.", 1, SnackbarHelper.TYPE_ERROR, false).show();
-					updateManager = UpdateManager.h(MainActivity.this)
-							.w(1);
+					updateManager = UpdateManager.Builder(MainActivity.this)
+							.mode(1);
 				} else {
 					if (updateAvailability <= appHelper.loadVersionInfo(MainActivity.this).position) {
 						return;
 					}
 
 					SnackbarHelper.makeText(MainActivity.this, "A new version is available to download.", 1, SnackbarHelper.TYPE_INFO, false).show();
-					updateManager = UpdateManager.h(MainActivity.this)
-							.w(0);
+					updateManager = UpdateManager.Builder(MainActivity.this)
+							.mode(0);
 				}
 
-				updateManager.z();
+				updateManager.start();
 			}
 
 			@Override
-			public void b(int updateAvailability) {
+			public void onReceiveStalenessDays(int updateAvailability) {
 				// Any positive value takes the stale-version path.
 				if (updateAvailability > 0) {
 					SnackbarHelper.makeText(MainActivity.this, "Your app version is stale and need to be updated immediately.", 0, SnackbarHelper.TYPE_ERROR, false).show();
-					updateManager = UpdateManager.h(MainActivity.this)
-							.w(1);
-					updateManager.z();
+					updateManager = UpdateManager.Builder(MainActivity.this)
+							.mode(1);
+					updateManager.start();
 				}
 			}
 		});
 
-		updateManager.p(new UpdateManager.g_2() {
+		updateManager.addFlexibleUpdateDownloadListener(new UpdateManager.FlexibleUpdateDownloadListener() {
 			@Override
-			public void a(long downloaded, long total) {
+			public void onDownloadProgress(long downloaded, long total) {
 				SnackbarHelper.makeText(
 						MainActivity.this, "Status: " + downloaded + "|" + total, 0, SnackbarHelper.TYPE_INFO, false).show();
 			}
@@ -872,6 +872,6 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
 	@Override
 	public void onViewRecycled(RecyclerView.ViewHolder holder) {
-		touchHelper.H(holder);
+		touchHelper.startDrag(holder);
 	}
 }

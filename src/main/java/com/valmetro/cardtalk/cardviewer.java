@@ -78,7 +78,7 @@ public class cardviewer extends BaseActivity {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 loadCards(categoryName.toLowerCase());
-                                cardAdapter.refresh();
+                                cardAdapter.notifyDataSetChanged();
                                 cardPager.setCurrentItem(0);
                                 return true;
                             }
@@ -92,7 +92,7 @@ public class cardviewer extends BaseActivity {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             loadCards("my cards");
-                            cardAdapter.refresh();
+                            cardAdapter.notifyDataSetChanged();
                             cardPager.setCurrentItem(0);
                             return true;
                         }
@@ -109,7 +109,7 @@ public class cardviewer extends BaseActivity {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
                                     loadCards(category.getName());
-                                    cardAdapter.refresh();
+                                    cardAdapter.notifyDataSetChanged();
                                     cardPager.setCurrentItem(0);
                                     return true;
                                 }
@@ -152,7 +152,7 @@ public class cardviewer extends BaseActivity {
                 JSONObject categoryJson = deckJson.getJSONObject("cards");
                 JSONArray card = categoryJson.getJSONArray(catArgs[0]);
                 // The list is cleared and refilled in place rather than replaced, so any holder of
-                // this list object sees the new contents after refresh().
+                // this list object sees the new contents after notifyDataSetChanged().
                 cards.clear();
                 int cardLength = card.length();
                 for (int i = 0; i < cardLength; i++) {
@@ -332,7 +332,7 @@ public class cardviewer extends BaseActivity {
             // ConcurrentModificationException.
             for (Iterator<Card> iterator = uncategorizedCards.iterator(); iterator.hasNext(); ) {
                 Card filteredCard = iterator.next();
-                if (filteredCard.getCategory().equals(category.getName())) {
+                if (filteredCard.getExtraText().equals(category.getName())) {
                     categoryCards.add(filteredCard);
                     iterator.remove();
                 }

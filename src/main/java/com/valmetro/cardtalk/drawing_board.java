@@ -26,12 +26,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.snackbar.Snackbar;
 import com.valmetro.cardtalk.billing.DeviceUtils;
 import com.valmetro.cardtalk.billing.MessageDialog;
 import com.valmetro.paint.DrawView;
+import petrov.kristiyan.colorpicker.ColorPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +95,7 @@ public class drawing_board extends BaseActivity {
         // modified. A successful save or share clears the flag, so leaving afterwards skips the
         // prompt.
         if (drawView.getPaths().size() > 0 && drawView.isModified()) {
-            exitDialog.setContent(getString(R.string.confirm), getString(R.string.drawingBoard_exit), getString(R.string.dialog_ok), getString(R.string.dialog_cancel), 0, 0);
+            exitDialog.configure(getString(R.string.confirm), getString(R.string.drawingBoard_exit), getString(R.string.dialog_ok), getString(R.string.dialog_cancel), 0, 0);
             exitDialog.show();
             // Listeners are set again on every back press, and setOnClickListener replaces the
             // earlier ones instead of adding to them.
@@ -139,7 +139,7 @@ public class drawing_board extends BaseActivity {
         setTitle("Drawing Board");
 
         //Set back button on
-        Z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         exitDialog = new MessageDialog(this, false);
         saveDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/aba_drawings/";
         // The name uses milliseconds since boot, e.g. talking_ABA_Cards_5234871.png. Repeated
@@ -256,8 +256,8 @@ public class drawing_board extends BaseActivity {
                             fOut.close();
                             Snackbar snackbar = Snackbar
                                     .make(rootLayout, "File Saved as " + fileName, Snackbar.LENGTH_LONG)
-                                    .b0(ContextCompat.getColor(drawing_board.this, R.color.md_green_800));
-                            snackbar.O();
+                                    .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_green_800));
+                            snackbar.show();
                             // The modified flag is cleared only after the stream is closed without
                             // an exception.
                             drawView.setModified(false);
@@ -270,8 +270,8 @@ public class drawing_board extends BaseActivity {
                     } else {
                         Snackbar snackbar = Snackbar
                                 .make(rootLayout, "Write permissions not granted", Snackbar.LENGTH_LONG)
-                                .b0(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
-                        snackbar.O();
+                                .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
+                        snackbar.show();
                         // Granting the permission does not retry the save. The user has to tap
                         // again.
                         permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -279,8 +279,8 @@ public class drawing_board extends BaseActivity {
                 } else {
                 Snackbar snackbar = Snackbar
                         .make(rootLayout, "You need PRO version to save & share", Snackbar.LENGTH_LONG)
-                        .b0(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
-                snackbar.O();
+                        .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
+                snackbar.show();
             }
             }
         });
@@ -327,15 +327,15 @@ public class drawing_board extends BaseActivity {
                      } else {
                     Snackbar snackbar = Snackbar
                             .make(rootLayout, "Write permissions not granted", Snackbar.LENGTH_LONG)
-                            .b0(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
-                    snackbar.O();
+                            .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
+                    snackbar.show();
                     permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 } else {
                     Snackbar snackbar = Snackbar
                             .make(rootLayout, "You need PRO version to save & share", Snackbar.LENGTH_LONG)
-                            .b0(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
-                    snackbar.O();
+                            .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
+                    snackbar.show();
                 }
             }
         });
@@ -358,28 +358,28 @@ public class drawing_board extends BaseActivity {
 
                 }
 
-                final j.a.a.b_2 mColorPickerDialog;
+                final ColorPicker mColorPickerDialog;
 
-                mColorPickerDialog = new j.a.a.b_2((drawing_board.this));
+                mColorPickerDialog = new ColorPicker((drawing_board.this));
                 mColorPickerDialog
-                        .l(new j.a.a.b_2.d_2() {
+                        .setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
                             @Override
-                            public void a() {
-                                mColorPickerDialog.f();
+                            public void onCancel() {
+                                mColorPickerDialog.dismissDialog();
                             }
 
                             @Override
-                            public void b(int position, int color) {
+                            public void onChooseColor(int position, int color) {
                                 // Changes only the stroke colour for later drawing. The chosen
                                 // position is not used.
                                 drawView.setColor(color);
                             }
                         })
-                        .j(5)
-                        .m(title)
-                        .i(colors)
-                        .k(Color.parseColor("#000000"))
-                        .n();
+                        .setColumns(5)
+                        .setTitle(title)
+                        .setColors(colors)
+                        .setDefaultColorButton(Color.parseColor("#000000"))
+                        .show();
 
             }
         });
@@ -399,28 +399,28 @@ public class drawing_board extends BaseActivity {
 
                 }
 
-                final j.a.a.b_2 mColorPickerDialog;
+                final ColorPicker mColorPickerDialog;
 
-                mColorPickerDialog = new j.a.a.b_2((drawing_board.this));
+                mColorPickerDialog = new ColorPicker((drawing_board.this));
                 mColorPickerDialog
-                        .l(new j.a.a.b_2.d_2() {
+                        .setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
                             @Override
-                            public void a() {
-                                mColorPickerDialog.f();
+                            public void onCancel() {
+                                mColorPickerDialog.dismissDialog();
                             }
 
                             @Override
-                            public void b(int position, int color) {
+                            public void onChooseColor(int position, int color) {
                                 // The canvas colour is applied as the view's background,
                                 // separately from the stroke colour.
                                 drawView.setBackgroundColor(color);
                             }
                         })
-                        .j(5)
-                        .m(title)
-                        .i(colors)
-                        .k(Color.parseColor("#000000"))
-                        .n();
+                        .setColumns(5)
+                        .setTitle(title)
+                        .setColors(colors)
+                        .setDefaultColorButton(Color.parseColor("#000000"))
+                        .show();
 
             }
 
@@ -443,9 +443,9 @@ public class drawing_board extends BaseActivity {
         strokeSlider.setValueTo(100.0f);
        strokeSlider.setValues(20.0f);
 
-        strokeSlider.h(new BaseOnChangeListener() {
+        strokeSlider.addOnChangeListener(new RangeSlider.OnChangeListener() {
             @Override
-            public void onValueChange(@NonNull Object slider, float value, boolean fromUser) {
+            public void onValueChange(@NonNull RangeSlider slider, float value, boolean fromUser) {
                 onStrokeChanged((RangeSlider) slider, value, fromUser);
             }
             public void onStrokeChanged(@NonNull RangeSlider rangeSlider, float value, boolean fromUser) {
@@ -483,7 +483,7 @@ public class drawing_board extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 if(drawView.getPaths().size() > 0 && drawView.isModified()) {
-                    exitDialog.setContent(getString(R.string.confirm), getString(R.string.drawingBoard_exit), getString(R.string.dialog_ok), getString(R.string.dialog_cancel), 0, 0);
+                    exitDialog.configure(getString(R.string.confirm), getString(R.string.drawingBoard_exit), getString(R.string.dialog_ok), getString(R.string.dialog_cancel), 0, 0);
                     exitDialog.show();
                     exitDialog.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -516,8 +516,8 @@ public class drawing_board extends BaseActivity {
         if (!isGranted) {
             Snackbar snackbar = Snackbar
                     .make(rootLayout, "Read/Write Permissions needed for save & share", Snackbar.LENGTH_LONG)
-                    .b0(ContextCompat.getColor(this, R.color.md_red_800));
-            snackbar.O();
+                    .setBackgroundTint(ContextCompat.getColor(this, R.color.md_red_800));
+            snackbar.show();
         }
     }
 

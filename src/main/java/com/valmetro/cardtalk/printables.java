@@ -83,7 +83,7 @@ public class printables extends BaseActivity {
                                 loadCategoryCards(category.getName());
                                 // Redraw the pager from the refilled list, then go back to page 0,
                                 // since the new list may be shorter than the current position.
-                                pagerAdapter.refresh();
+                                pagerAdapter.notifyDataSetChanged();
                                 cardViewPager.setCurrentItem(0);
                                 return true;
                             }
@@ -238,7 +238,7 @@ public class printables extends BaseActivity {
                 "AND `sc`.`appversion`  <= ? " +
                 "ORDER BY `c`.`sortorder` ASC;";
         sql = database.expandPlaceholders(sql, selectionArgs);
-        categories = new ArrayList<Category>(database.queryUserCategories(sql, ArrayUtils.concat(selectionArgs, selectionArgs2)));
+        categories = new ArrayList<Category>(database.queryCategories(sql, ArrayUtils.concat(selectionArgs, selectionArgs2)));
 
         // Grouping works on a shallow clone, so removing matched cards leaves allCards intact. A
         // removed card cannot join a later category, so each row lands in at most one list.
@@ -304,7 +304,7 @@ public class printables extends BaseActivity {
 
         cardTabStrip = (PagerTabStrip) findViewById(R.id.cardTabStrip);
         cardViewPager = (ViewPager) findViewById(R.id.cardViewPager);
-        // The adapter is created only here. Menu clicks call pagerAdapter.refresh, and they cannot
+        // The adapter is created only here. Menu clicks call pagerAdapter.notifyDataSetChanged, and they cannot
         // happen before onCreate finishes.
         pagerAdapter = new PrintableCardPagerAdapter(printables.this, cards);
         cardViewPager.setAdapter(pagerAdapter);

@@ -157,15 +157,15 @@ public class settings extends BaseActivity {
                     type = R.array.theme_colours_lite;
                     title = title + " - Lite Ver.";
                 }
-                final j.a.a.b_2 dialog = new j.a.a.b_2(com.valmetro.cardtalk.settings.this);
-                dialog.l(new j.a.a.b_2.d_2() {
+                final petrov.kristiyan.colorpicker.ColorPicker dialog = new petrov.kristiyan.colorpicker.ColorPicker(com.valmetro.cardtalk.settings.this);
+                dialog.setOnChooseColorListener(new petrov.kristiyan.colorpicker.ColorPicker.OnChooseColorListener() {
                     @Override
-                    public void a() {
-                        dialog.f();
+                    public void onCancel() {
+                        dialog.dismissDialog();
                     }
 
                     @Override
-                    public void b(int position, int id) {
+                    public void onChooseColor(int position, int color) {
                         String theme;
                         switch (position) {
                             case 0:
@@ -240,7 +240,7 @@ public class settings extends BaseActivity {
                         // stays hidden because showLockScreen is already false.
                         recreate();
                     }
-                }).j(5).m(title).i(type).k(Color.parseColor("#000000")).n();
+                }).setColumns(5).setTitle(title).setColors(type).setDefaultColorButton(Color.parseColor("#000000")).show();
             }
         });
 

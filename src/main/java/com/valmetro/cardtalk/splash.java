@@ -21,14 +21,14 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import c.a.a.j_2;
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.p;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.u;
-import c.a.a.x.l;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.valmetro.cardtalk.billing.AppConstants;
@@ -82,13 +82,13 @@ public class splash extends BaseActivity {
     }
 
     private String toJson(HashMap<String, String> level2) {
-        String json = new c.c.d.e_2().l(level2);
+        String json = new com.google.gson.Gson().toJson(level2);
         return json;
     }
 
     private void hideActionBar() {
-        if (Z() != null) {
-            Z().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -227,7 +227,7 @@ public class splash extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        b.h.k.d_2.c(this);
+        androidx.core.splashscreen.SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -449,7 +449,7 @@ public class splash extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             // 604800000 ms is 7 × 24 × 60 × 60 × 1000, one week since the last successful
             // validation. This applies to pro installs and to lite installs with NoADVT set.
-            o validationQueue = c.a.a.x.r.a(this);
+            RequestQueue validationQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
             String purchaseInformationSignature = "";
             try {
                 purchaseInformationSignature = URLEncoder.encode(AppConstants.preferences.getString("PurchaseInfoSignature", ""), "utf-8");
@@ -466,13 +466,13 @@ public class splash extends BaseActivity {
                         +"&osinfo="+appUtils.osVersion()
                         +"&appinfo="+buildVersionString();
 
-            l validationRequest = new l(
-                0,
+            JsonObjectRequest validationRequest = new JsonObjectRequest(
+                com.android.volley.Request.Method.GET,
                 requestURL,
                 null,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONObject resultItem = response.getJSONObject("apiresponse");
                             errorView.setText("Status: "+resultItem.getString("verified")+", Message: "+resultItem.getString("message"));
@@ -497,27 +497,27 @@ public class splash extends BaseActivity {
                         checkAndRedirect();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadSucceeded = false;
-                        if (error instanceof t || error instanceof c.a.a.l) {
+                        if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                             errorCode += "NC15";
-                        } else if (error instanceof c.a.a.d_2) {
+                        } else if (error instanceof com.android.volley.ClientError) {
                             errorCode += "CE";
                             // The "404.1." marker is added only if errorCode does not already
                             // contain it; otherwise "15" is appended.
-                            if ((((c.a.a.d_2) error).k.a == 404) && (errorCode.indexOf("404.1.") < 0)) {
+                            if ((((com.android.volley.ClientError) error).networkResponse.statusCode == 404) && (errorCode.indexOf("404.1.") < 0)) {
                                 errorCode += (!errorCode.equals("") ? ".404.1." : "404.1.");
                             } else
                                 errorCode += "15";
-                        } else if (error instanceof c.a.a.a_2) {
+                        } else if (error instanceof com.android.volley.AuthFailureError) {
                             errorCode += "AF15";
-                        } else if(error instanceof s) {
+                        } else if(error instanceof ServerError) {
                             errorCode += "SE15";
-                        } else if (error instanceof j_2) {
+                        } else if (error instanceof NetworkError) {
                             errorCode += "NE15";
-                        } else if (error instanceof m) {
+                        } else if (error instanceof ParseError) {
                             errorCode += "PE15";
                         } else {
                             errorCode += "ME15";
@@ -529,7 +529,7 @@ public class splash extends BaseActivity {
                 }
             );
 
-            validationQueue.a(validationRequest);
+            validationQueue.add(validationRequest);
             // The count is raised before the final checkAndRedirect call in onCreate, so that call
             // sees a pending request and does nothing. The response or error listener then
             // decrements once and checks again.

@@ -78,7 +78,7 @@ public class webview extends BaseActivity implements PageLoadClient.PageLoadList
 
 		setContentView(R.layout.activity_webview);
 		setTitle("");
-		Z().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		rootLayout = (ConstraintLayout) findViewById(R.id.parentLayout);
 		progressBar = (SpinKitView) findViewById(R.id.progressbar);
 		Intent intent = getIntent();

@@ -94,7 +94,7 @@ public class CardListAdapter extends ArrayAdapter<Card> {
 					modifiedCard.setImageSource(card.getImageSource());
 					modifiedCard.setAudioSource(card.getAudioSource());
 					((MainActivity)activity).selectedCards.add(modifiedCard);
-					((MainActivity)activity).recyclerAdapter.k();
+					((MainActivity)activity).recyclerAdapter.notifyDataSetChanged();
 					// At three selected cards, frameContent is dimmed to 0.3 alpha. Further clicks
 					// are ignored by the size check above.
 					if (((MainActivity)activity).selectedCards.size() == 3){

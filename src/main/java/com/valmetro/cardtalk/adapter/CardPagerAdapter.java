@@ -69,10 +69,10 @@ public class CardPagerAdapter extends PagerAdapter {
 			e.printStackTrace();
 		}
 
-		b.r.a_2 printHelper = new b.r.a_2(activity);
+		androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(activity);
 
-		printHelper.g(1);
-		printHelper.e("Talking_ABA_Card_"+title, bitmap);
+		printHelper.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
+		printHelper.printBitmap("Talking_ABA_Card_"+title, bitmap);
 		SnackbarHelper.makeText(activity, "Print task created", 1, SnackbarHelper.TYPE_INFO, false).show();
 	}
 	@Override

@@ -128,7 +128,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                 // below to succeed.
                 int index = indexOfTitle(((MainActivity)context).selectedCards, title.getText().toString());
                 ((MainActivity)context).selectedCards.remove(index);
-                ((MainActivity)context).recyclerAdapter.k();
+                ((MainActivity)context).recyclerAdapter.notifyDataSetChanged();
 
                 // Once fewer than three cards remain selected, the content frame returns to full
                 // opacity.
@@ -149,7 +149,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                 if(card.getAudioSource() == 1)
                     playAudio(AppConstants.currentTitle + card.getAudio());
                 else
-                    ((MainActivity)context).tts.speak(title.getText(), TextToSpeech.QUEUE_FLUSH, null, null);
+                    ((MainActivity)context).speech.speak(title.getText(), TextToSpeech.QUEUE_FLUSH, null, null);
             }
         });
 
@@ -188,7 +188,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                 Collections.swap(cards, i, i - 1);
             }
         }
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
     @Override
     public void onItemReleased(CardRecyclerAdapter.CardViewHolder holder) {

@@ -85,9 +85,9 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
                     modifiedCard.setImageSource(card.getImageSource());
                     modifiedCard.setAudioSource(card.getAudioSource());
                     ((CollageBuilder)activity).collageCards.add(modifiedCard);
-                    ((CollageBuilder)activity).recyclerAdapter.k();
+                    ((CollageBuilder)activity).recyclerAdapter.notifyDataSetChanged();
                     if (((CollageBuilder)activity).collageCards.size()>3) {
-                        ((CollageBuilder) activity).cardRecyclerView.r1(((CollageBuilder) activity).collageCards.size() - 1);
+                        ((CollageBuilder) activity).cardRecyclerView.smoothScrollToPosition(((CollageBuilder) activity).collageCards.size() - 1);
                     }
                     ((CollageBuilder)activity).pendingChanges++;
                     ImageView btnSave = (ImageView) ((CollageBuilder)activity).findViewById(R.id.btnSaveCollage);

@@ -83,7 +83,7 @@ public class CollageCardAdapter2 extends RecyclerView.Adapter<CollageCardAdapter
                 TextView tv11 = (TextView) view.findViewById(R.id.cardtitle);
                 int index = indexOfCard(((CollageBuilder) context).collageCards, tv11.getText().toString());
                 ((CollageBuilder) context).collageCards.remove(index);
-                ((CollageBuilder) context).recyclerAdapter.k();
+                ((CollageBuilder) context).recyclerAdapter.notifyDataSetChanged();
                 ((CollageBuilder) context).pendingChanges++;
                 ImageView imgCollage = ((CollageBuilder) context).findViewById(R.id.btnSaveCollage);
                 licenseManager.startPulse(imgCollage);
@@ -124,7 +124,7 @@ public class CollageCardAdapter2 extends RecyclerView.Adapter<CollageCardAdapter
     private int indexOfCard(ArrayList<Card> cards, String title) {
 
         for (int i = 0; i < cards.size(); i++) {
-            if (cards.get(i).getTitle() == title)
+            if (title.equals(cards.get(i).getTitle()))
                 return i;
         }
 

@@ -105,12 +105,12 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
                         newCard.setAudioSource(card.getAudioSource());
 
                         ((editdeck) deckActivity).deckCards.add(newCard);
-                        ((editdeck) deckActivity).recyclerAdapter.k();
+                        ((editdeck) deckActivity).recyclerAdapter.notifyDataSetChanged();
 
                         // This only runs once the deck holds more than three cards, and passes the
                         // last index: 5 cards gives 4.
                         if (((editdeck) deckActivity).deckCards.size() > 3)
-                            ((editdeck) deckActivity).cardRecycler.r1(((editdeck) deckActivity).deckCards.size() - 1);
+                            ((editdeck) deckActivity).cardRecycler.smoothScrollToPosition(((editdeck) deckActivity).deckCards.size() - 1);
 
                         ((editdeck) deckActivity).pendingChanges++;
 

@@ -82,7 +82,7 @@ public class DeckCardAdapter2 extends RecyclerView.Adapter<DeckCardAdapter2.Deck
                 // The card is found again by the title text in the tapped view.
                 int index = indexOfCard(((editdeck) context).deckCards, tv11.getText().toString());
                 ((editdeck) context).deckCards.remove(index);
-                ((editdeck) context).recyclerAdapter.k();
+                ((editdeck) context).recyclerAdapter.notifyDataSetChanged();
                 ((editdeck) context).pendingChanges++;
                 ImageView imgCollage = ((editdeck) context).findViewById(R.id.btnSaveDeck);
                 licenseManager.startPulse(imgCollage);
@@ -120,7 +120,7 @@ public class DeckCardAdapter2 extends RecyclerView.Adapter<DeckCardAdapter2.Deck
     private int indexOfCard(ArrayList<Card> cards, String title) {
 
         for (int i = 0; i < cards.size(); i++) {
-            if (cards.get(i).getTitle() == title)
+            if (title.equals(cards.get(i).getTitle()))
                 return i;
         }
 

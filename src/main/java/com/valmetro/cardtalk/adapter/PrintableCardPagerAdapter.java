@@ -91,7 +91,7 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
         }
         else{
             String thumb = "https://cards.example/talking-cards/" + card.getThumbnailPath();
-            Picasso.get().load(thumb).c(R.drawable.talkingcards_404).into(cardImage);
+            Picasso.get().load(thumb).error(R.drawable.talkingcards_404).into(cardImage);
         }
 
         printButton.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
      * removal throws ClassCastException.
      */
     @Override
-    public void d(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout)object);
     }
     /**
@@ -162,9 +162,9 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
         @Override
         protected void onPostExecute(Bitmap btm) {
             if(btm != null){
-                b.r.a_2 photoPrinter = new b.r.a_2(context);
-                photoPrinter.g(1);
-                photoPrinter.e("Talking ABA Card - " + String.valueOf(randomInt(100000, 999999)), btm);
+                androidx.print.PrintHelper photoPrinter = new androidx.print.PrintHelper(context);
+                photoPrinter.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
+                photoPrinter.printBitmap("Talking ABA Card - " + String.valueOf(randomInt(100000, 999999)), btm);
                 SnackbarHelper.makeText(context, "Print task created", 1, SnackbarHelper.TYPE_SUCCESS, false).show();
             }else{
                 SnackbarHelper.makeText(context, "Image not available for print!", 1, SnackbarHelper.TYPE_ERROR, false).show();

@@ -121,8 +121,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             card.setDateUpdated(cursor.getLong(19));
             card.setStatus(cursor.getInt(20));
 
-            // The catids column is optional; default to 0 when it is missing
-            int cardFlagIndex = cursor.getColumnIndex("catids");
+            // The catid column is optional; default to 0 when it is missing
+            int cardFlagIndex = cursor.getColumnIndex("catid");
             if (cardFlagIndex > -1) {
                 card.setCardFlag(cursor.getInt(cardFlagIndex));
             } else {

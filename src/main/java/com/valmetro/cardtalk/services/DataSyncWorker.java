@@ -579,7 +579,7 @@ public class DataSyncWorker extends Worker {
                 editor.commit();
             }
 
-            return Worker.Result.c();
+            return Worker.Result.success();
         } catch (Throwable ex) {
             // Any other throwable lands here, including an interrupt during the sleep above, and
             // the same rollback is applied.
@@ -596,7 +596,7 @@ public class DataSyncWorker extends Worker {
                 editor.commit();
             }
 
-            return Worker.Result.a();
+            return Worker.Result.failure();
         }
     }
 }

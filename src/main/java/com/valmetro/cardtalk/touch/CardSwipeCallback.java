@@ -68,7 +68,7 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Report the move to the listener
-        borderView.onItemMoved(source.t(), target.t());
+        borderView.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         // Returning true tells ItemTouchHelper the move happened, whatever the listener does with
         // it.
         return true;

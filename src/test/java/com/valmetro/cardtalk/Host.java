@@ -1,0 +1,67 @@
+package com.valmetro.cardtalk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/** The part Android plays around the app: starting the activities it asks for, and running its due work. */
+final class Host {
+    private Host() { }
+
+    /** Work runs on a background thread, as on a device, while the main looper keeps running. */
+    static void initWorkManager() {
+        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build();
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(), config,
+                WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+    }
+
+    /** Lets time pass on the main looper, so posted and delayed messages run. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the unique periodic work once, as the OS scheduler would when it is due; returns its state after the run. */
+    static WorkInfo.State runDueWork(String uniqueName) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkManager workManager = WorkManager.getInstance(context);
+        List<WorkInfo> infos = workManager.getWorkInfosForUniqueWork(uniqueName).get();
+        if (infos.isEmpty()) throw new IllegalStateException("no work enqueued as " + uniqueName);
+        WorkInfo info = infos.get(0);
+        WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
+        boolean seenRunning = false;
+        long end = System.currentTimeMillis() + 120_000;
+        while (System.currentTimeMillis() < end) {
+            idle(10);
+            Thread.sleep(20);
+            info = workManager.getWorkInfoById(info.getId()).get();
+            if (info.getState() == WorkInfo.State.RUNNING) seenRunning = true;
+            else if (seenRunning) break;
+        }
+        return info.getState();
+    }
+
+    /** Starts the activity that the given one asked for, as Android would; null when it asked for none. */
+    static Activity followStartedActivity(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which no
+// registry reachable here serves; only what billing/AdManager and its callbacks use. This
+// stand-in ad service has no ads: it initialises and answers every ad load with "no fill".
+package com.google.android.gms.ads;
+
+/** Why an ad did not load. */
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
