@@ -16,8 +16,6 @@ import com.valmetro.cardtalk.billing.LockScreenDialog;
 
 import custom.message.lib.core.SnackbarHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Offers the pro edition: one buy button for each of AppConstants.proProductIds. A paid answer
@@ -145,14 +143,6 @@ public class payment_discount extends BaseActivity {
      * next splash sends PurchaseInfoResponseData and PurchaseInfoSignature to the verify server.
      */
     private void savePurchase(BillingService.Purchase purchase) {
-        // splash puts PurchaseInfoResponseData into the verify URL as it is, so it is stored
-        // URL-encoded.
-        String responseData = purchase.originalJson;
-        try {
-            responseData = URLEncoder.encode(purchase.originalJson, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         AppConstants.preferences = appContext.getSharedPreferences("GeneralSettings", MODE_PRIVATE);
         SharedPreferences.Editor editor = AppConstants.preferences.edit();
         editor.putString("VersionType", "pro");
@@ -160,7 +150,7 @@ public class payment_discount extends BaseActivity {
         editor.putBoolean("PurchaseVerified", true);
         editor.putString("PurchaseInfo", purchase.originalJson);
         editor.putString("PurchaseInfoSignature", purchase.signature);
-        editor.putString("PurchaseInfoResponseData", responseData);
+        editor.putString("PurchaseInfoResponseData", purchase.originalJson);
         editor.putLong("PurchaseTime", purchase.purchaseTime);
         editor.commit();
     }

@@ -459,12 +459,12 @@ public class splash extends BaseActivity {
                 e1.printStackTrace();
             }
 
-            String requestURL = "https://verify.example/apps/talking-cards/verificationvc17.php?jsonResponse="+AppConstants.preferences.getString("PurchaseInfoResponseData", "")+"&signature="+purchaseInformationSignature;
+            String requestURL = "https://verify.example/apps/talking-cards/verificationvc17.php?jsonResponse="+URLEncoder.encode(AppConstants.preferences.getString("PurchaseInfoResponseData", ""))+"&signature="+purchaseInformationSignature;
 
             // Sending extra information about the device and the app
-            requestURL += "&devicename="+appUtils.deviceName()
-                        +"&osinfo="+appUtils.osVersion()
-                        +"&appinfo="+buildVersionString();
+            requestURL += "&devicename="+URLEncoder.encode(appUtils.deviceName())
+                        +"&osinfo="+URLEncoder.encode(appUtils.osVersion())
+                        +"&appinfo="+URLEncoder.encode(buildVersionString());
 
             JsonObjectRequest validationRequest = new JsonObjectRequest(
                 com.android.volley.Request.Method.GET,
