@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -127,33 +125,25 @@ public class ImagePickerActivity extends Activity {
             width = side;
             height = side;
         }
-        int degrees = rotation(source);
-        boolean turned = degrees == 90 || degrees == 270;
         float scale = 1f;
         if (maxWidth > 0 && maxHeight > 0) {
-            scale = Math.min(1f, Math.min(maxWidth / (float) (turned ? height : width),
-                    maxHeight / (float) (turned ? width : height)));
+            scale = Math.min(1f, Math.min(maxWidth / (float) width, maxHeight / (float) height));
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        matrix.postRotate(degrees);
         Bitmap result = Bitmap.createBitmap(bitmap, x, y, width, height, matrix, true);
 
-        boolean png = result.hasAlpha();
-        byte[] bytes = encode(result, png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95);
-        if (png && maxKb > 0 && bytes.length > maxKb * 1024) {
-            png = false;
-            bytes = encode(result, Bitmap.CompressFormat.JPEG, 95);
-        }
-        for (int quality = 85; !png && maxKb > 0 && bytes.length > maxKb * 1024 && quality >= 5; quality -= 10) {
-            bytes = encode(result, Bitmap.CompressFormat.JPEG, quality);
+        // compress(maxKb): lower the JPEG quality until the file fits
+        byte[] bytes = encode(result, 95);
+        for (int quality = 85; maxKb > 0 && bytes.length > maxKb * 1024 && quality >= 5; quality -= 10) {
+            bytes = encode(result, quality);
         }
 
         File dir = saveDir(options.getStringExtra(ImagePicker.EXTRA_SAVE_DIR));
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create the folder " + dir);
         }
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
@@ -177,40 +167,9 @@ public class ImagePickerActivity extends Activity {
         }
     }
 
-    /** The clockwise turn that the picture's EXIF orientation asks for (camera photos). */
-    private int rotation(Uri uri) {
-        try {
-            ExifInterface exif;
-            if (Build.VERSION.SDK_INT >= 24) {
-                try (InputStream in = getContentResolver().openInputStream(uri)) {
-                    if (in == null) {
-                        return 0;
-                    }
-                    exif = new ExifInterface(in);
-                }
-            } else if ("file".equals(uri.getScheme())) {
-                exif = new ExifInterface(uri.getPath());
-            } else {
-                return 0;
-            }
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static byte[] encode(Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+    private static byte[] encode(Bitmap bitmap, int quality) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(format, quality, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return out.toByteArray();
     }
 }
