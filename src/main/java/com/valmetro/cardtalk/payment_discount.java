@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
 import com.valmetro.cardtalk.billing.AppConstants;
-import com.valmetro.cardtalk.billing.DeviceUtils;
 import com.valmetro.cardtalk.billing.LockScreenDialog;
 
 import custom.message.lib.core.SnackbarHelper;
@@ -28,12 +27,6 @@ public class payment_discount extends BaseActivity {
     TextView statusView;
     BillingService billingService;
     LockScreenDialog lockScreen;
-    DeviceUtils licenseHelper;
-
-    /**
-     * True while a purchase request is open, so a second tap cannot start another one.
-     */
-    private boolean purchasePending = false;
 
     private void hideActionBar() {
         if (getSupportActionBar() != null) {
@@ -58,7 +51,6 @@ public class payment_discount extends BaseActivity {
         hideActionBar();
 
         AppConstants.preferences = getSharedPreferences("GeneralSettings", MODE_PRIVATE);
-        licenseHelper = new DeviceUtils(appContext);
         billingService = new BillingService(appContext);
 
         statusView = (TextView) findViewById(R.id.paymentStatus);
@@ -88,12 +80,7 @@ public class payment_discount extends BaseActivity {
             }
         });
 
-        if (licenseHelper.loadVersionInfo(this).label.equals("pro")) {
-            // Nothing left to buy.
-            buyProButton.setVisibility(View.GONE);
-            buyDiscountedButton.setVisibility(View.GONE);
-            statusView.setText(R.string.paymentAlreadyPro);
-        } else if (AppConstants.preferences.getBoolean("PaymentLockScreen", true)) {
+        if (AppConstants.preferences.getBoolean("PaymentLockScreen", true)) {
             // The parental number lock comes before any purchase. Cancelling it closes this
             // screen; solving it leaves the buy buttons usable.
             lockScreen = new LockScreenDialog(payment_discount.this);
@@ -105,16 +92,11 @@ public class payment_discount extends BaseActivity {
      * The store's answer arrives later on the main looper, through onPurchaseFinished.
      */
     private void startPurchase(String productId) {
-        if (purchasePending) {
-            return;
-        }
-        purchasePending = true;
         setBuyButtonsEnabled(false);
         statusView.setText(R.string.paymentWaiting);
         billingService.launchPurchaseFlow(this, productId, new BillingService.PurchaseListener() {
             @Override
             public void onPurchaseFinished(BillingService.Purchase purchase) {
-                purchasePending = false;
                 if (purchase.paid) {
                     // Stored even if the screen was closed meanwhile, so a paid purchase is never
                     // lost.
