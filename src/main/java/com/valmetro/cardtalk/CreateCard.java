@@ -49,7 +49,7 @@ public class CreateCard extends BaseActivity {
     TextInputEditText textInput;
     /**
      * These fields are static, so they outlive this activity instance. A new CreateCard starts
-     * with the card and toggle flags the previous one left behind.
+     * with the card the previous one left behind.
      */
     private static Card card = new Card();
     Uri imageUri;
@@ -58,9 +58,9 @@ public class CreateCard extends BaseActivity {
     Chronometer chronometer;
     ProgressBar progressBar;
     private static String recordingFileName = null;
-    private static boolean recording = false;
-    private static boolean recordNext = true;
-    private static boolean playNext = true;
+    private boolean recording = false;
+    private boolean recordNext = true;
+    private boolean playNext = true;
     ArrayList<CardItem> cards = new ArrayList<CardItem>();
     Context appContext;
     DeviceUtils fileStore = new DeviceUtils(appContext);

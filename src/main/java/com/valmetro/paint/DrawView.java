@@ -175,6 +175,7 @@ public class DrawView extends View {
     public void redo() {
         if (undonePaths.size() > 0) {
             paths.add(undonePaths.remove(undonePaths.size()-1));
+            setModified(true);
             invalidate();
         }
     }
@@ -198,6 +199,7 @@ public class DrawView extends View {
     public void undo() {
         if (paths.size() > 0) {
             undonePaths.add(paths.remove(paths.size()-1));
+            setModified(true);
             invalidate();
         }
     }
@@ -229,8 +231,6 @@ public class DrawView extends View {
         canvas.drawBitmap(bitmap, 0,0, bitmapPaint);
 
         canvas.restore();
-        // Every draw sets modified, including the redraw that follows clear().
-        setModified(true);
     }
 
     /**
@@ -256,6 +256,7 @@ public class DrawView extends View {
             default:
                 return true;
         }
+        setModified(true);
         invalidate();
 
         return true;
@@ -268,6 +269,7 @@ public class DrawView extends View {
         // Draws into the offscreen canvas at once, so strokes are recoloured before the next
         // frame.
         this.draw(this.canvas);
+        setModified(true);
         invalidate();
     }
 

@@ -171,6 +171,8 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
                 }
             });
         }
+        else
+            imgDelete.setVisibility(View.GONE);
 
 
         // Audio source 1 plays a recorded file under currentTitle. Every other value speaks the
