@@ -1,0 +1,160 @@
+package com.valmetro.cardtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.valmetro.cardtalk.billing.AppConstants;
+import com.valmetro.cardtalk.data.DatabaseHelper;
+import com.valmetro.cardtalk.data.card.Card;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+/** Job 12: create a card from a picture, a title and a recorded sound (or the system voice). */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCardTest {
+    private SharedPreferences prefs;
+    private ShadowMediaPlayer lastPlayer;
+
+    @Before
+    public void freshProcess() {
+        AppConstants.preferences = null;
+        AppConstants.adManager = null;
+        AppConstants.selectedCategory = "";
+        AppConstants.selectedTheme = "";
+        AppConstants.currentLanguage = "";
+        AppConstants.currentTitle = "";
+        AppConstants.gridColumns = 2;
+        AppConstants.defaultTheme = R.style.BaseAppTheme;
+        ReflectionHelpers.setStaticField(CreateCard.class, "card", new Card());
+        ReflectionHelpers.setStaticField(CreateCard.class, "recordingFileName", null);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
+        prefs.edit().putString("VersionType", "lite").putString("AppLanguage", "en_IN").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Picks a picture from the gallery (the picker answers with the saved file) and sets the title. */
+    private static CreateCard pictureAndTitle(String title) {
+        CreateCard screen = Robolectric.buildActivity(CreateCard.class).setup().get();
+        screen.findViewById(R.id.btnChooseImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.github.dhaval2404.imagepicker.ImagePickerActivity", pick.intent.getComponent().getClassName());
+        // The picker's saved file is left unwritten: Robolectric's legacy graphics cannot decode a
+        // file:// picture on SDK 35 (the preview stays empty), and native graphics has no Linux Arm build.
+        File picture = new File(AppConstants.currentTitle, "IMG_" + title + ".jpg");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cardtitlebox).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnChooseImage).getVisibility());
+        ((EditText) screen.findViewById(R.id.cardtext)).setText(title);
+        screen.findViewById(R.id.btnCheckMark).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recordButton).getVisibility());
+        return screen;
+    }
+
+    private static List<Card> myCards() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication()).queryUserCards("SELECT * FROM `usercards`", null);
+    }
+
+    private static ShadowMediaRecorder recorder(CreateCard screen) {
+        return shadowOf((android.media.MediaRecorder) ReflectionHelpers.getField(screen, "recorder"));
+    }
+
+    @Test
+    public void cardWithPictureTitleAndRecordingIsAddedToMyCards() throws Exception {
+        CreateCard screen = pictureAndTitle("Teddy");
+        screen.findViewById(R.id.recordButton).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder(screen).getState());
+        String recording = recorder(screen).getOutputPath();
+        screen.findViewById(R.id.recordButton).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCheckMarkSound).getVisibility());
+        screen.findViewById(R.id.play_sound).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
+        assertEquals(DataSource.toDataSource(recording), lastPlayer.getDataSource());
+
+        screen.findViewById(R.id.btnCheckMarkSound).performClick();
+        Card saved = myCards().get(0);
+        assertEquals("Teddy", saved.getTitle());
+        assertEquals("IMG_Teddy.jpg", saved.getImage());
+        assertEquals(1, saved.getImageSource());
+        assertEquals(1, saved.getAudioSource());
+        assertEquals(AppConstants.currentTitle + saved.getAudio(), recording);
+        assertTrue(saved.getAudio().matches("[A-Z0-9]{8}_cardtalk\\.3gp"));
+        assertTrue(screen.isFinishing());
+        ListCards cards = (ListCards) Host.followStartedActivity(screen);
+        assertEquals("Teddy", ((Card) ((GridView) cards.findViewById(R.id.cardlist)).getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void discardedRecordingThenSavedWithTheSystemVoice() {
+        CreateCard screen = pictureAndTitle("Ball");
+        screen.findViewById(R.id.recordButton).performClick();
+        screen.findViewById(R.id.recordButton).performClick();
+        screen.findViewById(R.id.btnCrossMarkSound).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recordButton).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnCheckMarkSound).getVisibility());
+
+        screen.findViewById(R.id.tv_saveWithSystemVoice).performClick();
+        Card saved = myCards().get(0);
+        assertEquals("Ball", saved.getTitle());
+        assertEquals(0, saved.getAudioSource());
+        assertEquals("", saved.getAudio());
+        assertEquals("Saved without recording", ShadowToast.getTextOfLatestToast());
+        assertEquals(ListCards.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraAsksForProInLiteAndACancelledPickKeepsThePictureStep() {
+        CreateCard screen = Robolectric.buildActivity(CreateCard.class).setup().get();
+        screen.findViewById(R.id.btnCaptureImage).performClick();
+        assertEquals(payment_discount.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        prefs.edit().putString("VersionType", "pro").commit();
+        screen.findViewById(R.id.btnCaptureImage).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, camera.intent.getIntExtra("imagepicker.source", -1));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("User Cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.cardtitlebox).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnChooseImage).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileRecordingDoesNotBreakTheNextCard() {
+        CreateCard screen = pictureAndTitle("Cup");
+        screen.findViewById(R.id.recordButton).performClick();
+        screen.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogOkButton).performClick();
+        assertTrue(screen.isFinishing());
+
+        CreateCard next = pictureAndTitle("Hat");
+        next.findViewById(R.id.recordButton).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder(next).getState());
+    }
+}
