@@ -17,15 +17,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The part Android plays around the app: starting the activities it asks for, and running its due work. */
 final class Host {
     private Host() { }
 
+    /** How many worker runs have ended. */
+    private static final AtomicInteger finishedRuns = new AtomicInteger();
+
     /** Work runs on a background thread, as on a device, while the main looper keeps running. */
     static void initWorkManager() {
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build();
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        Executor counting = task -> pool.execute(() -> {
+            try { task.run(); } finally { finishedRuns.incrementAndGet(); }
+        });
+        Configuration config = new Configuration.Builder().setExecutor(counting).build();
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(), config,
                 WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
     }
@@ -42,17 +52,15 @@ final class Host {
         List<WorkInfo> infos = workManager.getWorkInfosForUniqueWork(uniqueName).get();
         if (infos.isEmpty()) throw new IllegalStateException("no work enqueued as " + uniqueName);
         WorkInfo info = infos.get(0);
+        int before = finishedRuns.get();
         WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
         WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
-        boolean seenRunning = false;
         long end = System.currentTimeMillis() + 120_000;
-        while (System.currentTimeMillis() < end) {
+        do {
             idle(10);
             Thread.sleep(20);
             info = workManager.getWorkInfoById(info.getId()).get();
-            if (info.getState() == WorkInfo.State.RUNNING) seenRunning = true;
-            else if (seenRunning) break;
-        }
+        } while ((finishedRuns.get() == before || info.getState() == WorkInfo.State.RUNNING) && System.currentTimeMillis() < end);
         return info.getState();
     }
 

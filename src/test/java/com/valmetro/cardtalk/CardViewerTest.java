@@ -1,0 +1,165 @@
+package com.valmetro.cardtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.valmetro.cardtalk.billing.AppConstants;
+import com.valmetro.cardtalk.data.DatabaseHelper;
+import com.valmetro.cardtalk.data.card.Card;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import cardserver.CardServer;
+
+/** Job 14: the card viewer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrintServiceSpy.class)
+public class CardViewerTest {
+    private cardviewer viewer;
+    private ViewPager pager;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // the app's state as a new process has it
+        AppConstants.preferences = null;
+        AppConstants.adManager = null;
+        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
+        AppConstants.gridColumns = 2;
+        AppConstants.defaultTheme = AppConstants.baseTheme;
+        PrintServiceSpy.jobs.clear();
+        // a first run: splash writes the defaults, the data sync fills the database and fetches the pictures
+        CardServer.start();
+        Host.initWorkManager();
+        Robolectric.buildActivity(splash.class).setup();
+        Host.runDueWork("SyncDB");
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", 0);
+    }
+
+    private void open() {
+        viewer = Robolectric.buildActivity(cardviewer.class).setup().get();
+        pager = viewer.findViewById(R.id.cardViewPager);
+        shadowOf(viewer.speech).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the speech engine is ready
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> pageTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+        return titles;
+    }
+
+    /** The page showing the card with the title (the current page or one next to it). */
+    private View page(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView label = pager.getChildAt(i).findViewById(R.id.cardLabel);
+            if (label != null && label.getText().toString().startsWith(title + "\n")) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page for " + title);
+    }
+
+    private String tapAndHear(String title) {
+        page(title).findViewById(R.id.cardContainer).performClick();
+        return shadowOf(viewer.speech).getLastSpokenText();
+    }
+
+    private void openCategory(String name) {
+        viewer.findViewById(R.id.linkCardView).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(name)) ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pagesThroughACategorySpeakingEachCardAndSwitchesCategory() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
+        open();
+        assertEquals(new Locale("en", "IN"), shadowOf(viewer.speech).getCurrentLanguage());
+        assertEquals(List.of("A", "B", "C", "D"), pageTitles());
+        assertEquals("a", tapAndHear("a"));
+        pager.setCurrentItem(1);
+        assertEquals("b", tapAndHear("b"));
+
+        openCategory("ANIMALS");
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("lite shows 8 of the 10 animals", List.of("CAT", "DOG", "COW", "DUCK", "FISH", "HORSE", "LION", "PIG"), pageTitles());
+        assertEquals("cat", tapAndHear("cat"));
+        prefs().edit().putString("VersionType", "pro").commit();
+        openCategory("ANIMALS");
+        assertEquals(10, pageTitles().size());
+    }
+
+    @Test
+    public void printsInProWithThePrintOptionOn() {
+        open();
+        assertEquals("the print option is off by default", View.GONE, page("a").findViewById(R.id.printButton).getVisibility());
+
+        prefs().edit().putBoolean("ShowCardPrintOption", true).commit();
+        open();
+        View print = page("a").findViewById(R.id.printButton);
+        assertEquals(View.VISIBLE, print.getVisibility());
+        print.performClick();
+        assertEquals("Get PRO version to print this Card", ShadowToast.getTextOfLatestToast());
+        assertTrue(PrintServiceSpy.jobs.isEmpty());
+
+        prefs().edit().putString("VersionType", "pro").commit();
+        print.performClick();
+        assertEquals("[Talking_ABA_Card_a]", PrintServiceSpy.jobs.toString());
+        assertEquals("Print task created", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCardsComeFirstAndPlayTheirRecording() {
+        Card mine = new Card();
+        mine.setTitle("mum");
+        mine.setImage("mum.png");
+        mine.setAudio("mum_cardtalk.3gp");
+        mine.setImageSource(1);
+        mine.setAudioSource(1);
+        mine.setStatus(1);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(mine);
+        String recording = AppConstants.currentTitle + "mum_cardtalk.3gp";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        open();
+        assertEquals(List.of("MUM"), pageTitles());
+        page("mum").findViewById(R.id.cardContainer).performClick();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(recording), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals("a recording is played, not spoken", null, shadowOf(viewer.speech).getLastSpokenText());
+    }
+}
