@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +29,7 @@ public class AdsTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedTheme = AppConstants.selectedCategory = AppConstants.currentTitle = AppConstants.currentLanguage = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         prefs.edit().putString("VersionType", "lite").putBoolean("NoADVT", false).commit();
     }

@@ -46,12 +46,7 @@ public class CardViewerTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // the app's state as a new process has it
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         PrintServiceSpy.jobs.clear();
         // a first run: splash writes the defaults, the data sync fills the database and fetches the pictures
         CardServer.start();

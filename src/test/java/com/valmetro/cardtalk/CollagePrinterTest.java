@@ -37,12 +37,7 @@ public class CollagePrinterTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // the app's state as a new process has it
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         PrintServiceSpy.jobs.clear();
         // a first run: splash writes the defaults and collage.json, the data sync fetches the pictures
         CardServer.start();

@@ -43,14 +43,7 @@ public class CreateCardTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = "";
-        AppConstants.selectedTheme = "";
-        AppConstants.currentLanguage = "";
-        AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = R.style.BaseAppTheme;
+        Host.freshProcess();
         ReflectionHelpers.setStaticField(CreateCard.class, "card", new Card());
         ReflectionHelpers.setStaticField(CreateCard.class, "recordingFileName", null);
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);

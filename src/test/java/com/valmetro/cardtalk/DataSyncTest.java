@@ -45,11 +45,7 @@ public class DataSyncTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedTheme = AppConstants.selectedCategory = AppConstants.currentTitle = AppConstants.currentLanguage = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         Host.initWorkManager();

@@ -41,12 +41,7 @@ public class DeckAndCollageBuilderTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // the app's state as a new process has it
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         // a first run: splash writes the defaults, deck.json and collage.json, the data sync fills the database
         CardServer.start();
         Host.initWorkManager();

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.slider.RangeSlider;
-import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.paint.DrawView;
 
 import org.junit.Before;
@@ -46,12 +45,7 @@ public class DrawingBoardTest {
     public void freshProcess() {
         // as on a device, the public folders are in the external storage (FileProvider's external-path)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // the app's state as a new process has it
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
     }
 
     private void open(String edition) {

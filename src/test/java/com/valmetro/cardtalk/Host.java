@@ -12,6 +12,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.valmetro.cardtalk.billing.AppConstants;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** The part Android plays around the app: starting the activities it asks for, and running its due work. */
 final class Host {
     private Host() { }
+
+    /** The app's static state as a new process has it (billing/AppConstants). */
+    static void freshProcess() {
+        AppConstants.preferences = null;
+        AppConstants.adManager = null;
+        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
+        AppConstants.gridColumns = 2;
+        AppConstants.defaultTheme = AppConstants.baseTheme;
+    }
 
     /** How many worker runs have ended. */
     private static final AtomicInteger finishedRuns = new AtomicInteger();

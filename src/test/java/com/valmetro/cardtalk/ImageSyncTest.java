@@ -10,7 +10,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.services.ImageSyncWorker;
 
@@ -41,11 +40,7 @@ public class ImageSyncTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedTheme = AppConstants.selectedCategory = AppConstants.currentTitle = AppConstants.currentLanguage = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         ctx = RuntimeEnvironment.getApplication();
         pictures = new File(ctx.getFilesDir(), "flashcards");
         Host.initWorkManager();

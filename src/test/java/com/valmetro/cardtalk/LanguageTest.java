@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.widget.RadioButton;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +28,7 @@ public class LanguageTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = "";
-        AppConstants.selectedTheme = "";
-        AppConstants.currentLanguage = "";
-        AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = R.style.BaseAppTheme;
+        Host.freshProcess();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         prefs.edit().putString("VersionType", "lite").putString("AppLanguage", "en_IN").putBoolean("NoADVT", false).commit();
     }

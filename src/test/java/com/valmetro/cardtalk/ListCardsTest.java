@@ -35,14 +35,7 @@ public class ListCardsTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = "";
-        AppConstants.selectedTheme = "";
-        AppConstants.currentLanguage = "";
-        AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = R.style.BaseAppTheme;
+        Host.freshProcess();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         prefs.edit().putString("VersionType", "lite").putString("AppLanguage", "en_IN").putBoolean("NoADVT", false).commit();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 
 import com.android.internal.view.menu.MenuBuilder;
-import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.data.card.Card;
 
@@ -37,11 +36,7 @@ public class MainCategoriesTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
     }
 
     @Test

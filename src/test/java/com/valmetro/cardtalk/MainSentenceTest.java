@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.data.card.Card;
 
@@ -35,11 +34,7 @@ public class MainSentenceTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +29,7 @@ public class PaymentDiscountTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedTheme = AppConstants.selectedCategory = AppConstants.currentTitle = AppConstants.currentLanguage = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         // splash's first-run values for what this screen reads
         prefs.edit().putString("VersionType", "lite").putBoolean("NoADVT", false).putBoolean("PaymentLockScreen", true).commit();

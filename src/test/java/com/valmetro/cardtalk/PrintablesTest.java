@@ -46,12 +46,7 @@ public class PrintablesTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // the app's state as a new process has it
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         PrintServiceSpy.jobs.clear();
         // Android creates the content providers of the manifest as the app starts; Robolectric leaves that to the test
         ProviderInfo picasso = RuntimeEnvironment.getApplication().getPackageManager().resolveContentProvider("com.valmetro.cardtalk.com.squareup.picasso", 0);

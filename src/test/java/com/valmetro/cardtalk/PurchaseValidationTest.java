@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +36,7 @@ public class PurchaseValidationTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedTheme = AppConstants.selectedCategory = AppConstants.currentTitle = AppConstants.currentLanguage = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         Host.initWorkManager();

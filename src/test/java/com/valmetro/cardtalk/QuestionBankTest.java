@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,14 +23,7 @@ public class QuestionBankTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = "";
-        AppConstants.selectedTheme = "";
-        AppConstants.currentLanguage = "";
-        AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = R.style.BaseAppTheme;
+        Host.freshProcess();
     }
 
     @Test

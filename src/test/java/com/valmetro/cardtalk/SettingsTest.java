@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +40,7 @@ public class SettingsTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedCategory = "";
-        AppConstants.selectedTheme = "";
-        AppConstants.currentLanguage = "";
-        AppConstants.currentTitle = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = R.style.BaseAppTheme;
+        Host.freshProcess();
         settings.lockScreen = null;
         ReflectionHelpers.setStaticField(settings.class, "showLockScreen", true);
         ReflectionHelpers.setStaticField(settings.class, "cardTitleCase", 0);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.services.DataSyncWorker;
 import com.valmetro.cardtalk.services.ImageSyncWorker;
 
@@ -39,11 +38,7 @@ public class SplashTest {
 
     @Before
     public void freshProcess() {
-        AppConstants.preferences = null;
-        AppConstants.adManager = null;
-        AppConstants.selectedTheme = AppConstants.selectedCategory = AppConstants.currentTitle = AppConstants.currentLanguage = "";
-        AppConstants.gridColumns = 2;
-        AppConstants.defaultTheme = AppConstants.baseTheme;
+        Host.freshProcess();
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
         Host.initWorkManager();
