@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import cardserver.CardServer;
 
 /** Job 14: the card viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +47,7 @@ public class CardViewerTest {
     public void freshProcess() throws Exception {
         Host.freshProcess();
         PrintServiceSpy.jobs.clear();
-        // a first run: splash writes the defaults, the data sync fills the database and fetches the pictures
-        CardServer.start();
-        Host.initWorkManager();
-        Robolectric.buildActivity(splash.class).setup();
-        Host.runDueWork("SyncDB");
+        Host.firstRunWithCatalogue();
     }
 
     private static SharedPreferences prefs() {

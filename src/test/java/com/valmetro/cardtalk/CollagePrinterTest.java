@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import cardserver.CardServer;
 
 /** Job 17: the collage printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +38,7 @@ public class CollagePrinterTest {
     public void freshProcess() throws Exception {
         Host.freshProcess();
         PrintServiceSpy.jobs.clear();
-        // a first run: splash writes the defaults and collage.json, the data sync fetches the pictures
-        CardServer.start();
-        Host.initWorkManager();
-        Robolectric.buildActivity(splash.class).setup();
-        Host.runDueWork("SyncDB");
+        Host.firstRunWithCatalogue();
     }
 
     /** Saves the collage as the collage builder does, and opens the printer on it in the given edition. */

@@ -32,7 +32,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import cardserver.CardServer;
 
 /** Jobs 13 (the deck editor, editdeck) and 16 (the collage builder): two card pickers with one layout and the same ways. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +41,7 @@ public class DeckAndCollageBuilderTest {
     @Before
     public void freshProcess() throws Exception {
         Host.freshProcess();
-        // a first run: splash writes the defaults, deck.json and collage.json, the data sync fills the database
-        CardServer.start();
-        Host.initWorkManager();
-        Robolectric.buildActivity(splash.class).setup();
-        Host.runDueWork("SyncDB");
+        Host.firstRunWithCatalogue();
     }
 
     private static SharedPreferences prefs() {

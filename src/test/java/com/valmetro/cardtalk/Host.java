@@ -24,6 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cardserver.CardServer;
+
 /** The part Android plays around the app: starting the activities it asks for, and running its due work. */
 final class Host {
     private Host() { }
@@ -49,6 +51,14 @@ final class Host {
         Configuration config = new Configuration.Builder().setExecutor(counting).build();
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(), config,
                 WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+    }
+
+    /** A first run with the card server up: splash writes the defaults and files, the data sync fills the database and fetches the pictures. */
+    static void firstRunWithCatalogue() throws Exception {
+        CardServer.start();
+        initWorkManager();
+        Robolectric.buildActivity(splash.class).setup();
+        runDueWork("SyncDB");
     }
 
     /** Lets time pass on the main looper, so posted and delayed messages run. */

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cardserver.CardServer;
 
 /** Job 3: the main screen's categories popup and the cards each pick shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,10 +102,7 @@ public class MainCategoriesTest {
     }
 
     private static void syncCatalogue() throws Exception {
-        CardServer.start();
-        Host.initWorkManager();
-        Robolectric.buildActivity(splash.class).setup();
-        Host.runDueWork("SyncDB");
+        Host.firstRunWithCatalogue();
         Host.idle(1000); // splash's own redirect, not part of this test
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
     }

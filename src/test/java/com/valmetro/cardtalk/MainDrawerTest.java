@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import cardserver.CardServer;
 
 /** Job 5: the main screen's drawer, bottom bar and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,7 @@ public class MainDrawerTest {
 
     @Test
     public void drawerItemsAndBottomBarOpenTheirScreens() throws Exception {
-        CardServer.start();
-        Host.initWorkManager();
-        Robolectric.buildActivity(splash.class).setup();
-        Host.runDueWork("SyncDB");
+        Host.firstRunWithCatalogue();
         Host.idle(1000); // splash's own redirect, not part of this test
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         MainActivity main = startMain();

@@ -51,11 +51,8 @@ public class PrintablesTest {
         // Android creates the content providers of the manifest as the app starts; Robolectric leaves that to the test
         ProviderInfo picasso = RuntimeEnvironment.getApplication().getPackageManager().resolveContentProvider("com.valmetro.cardtalk.com.squareup.picasso", 0);
         Robolectric.setupContentProvider(Class.forName(picasso.name).asSubclass(ContentProvider.class), picasso.authority);
-        // a first run: splash writes the defaults, the data sync fills the database and fetches the thumbnails
+        Host.firstRunWithCatalogue();
         CardServer.start().clearRequests();
-        Host.initWorkManager();
-        Robolectric.buildActivity(splash.class).setup();
-        Host.runDueWork("SyncDB");
     }
 
     private void open() {
