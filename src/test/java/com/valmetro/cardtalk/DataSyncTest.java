@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 
 import androidx.work.ListenableWorker;
-import androidx.work.Worker;
-import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.data.DatabaseHelper;
@@ -27,9 +25,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import cardserver.CardServer;
@@ -131,19 +126,7 @@ public class DataSyncTest {
         return DatabaseUtils.queryNumEntries(db(), table);
     }
 
-    /** Runs the worker on a background thread, as WorkManager does, while the main looper delivers Volley's answers. */
     private ListenableWorker.Result runWorker() throws Exception {
-        Worker worker = TestListenableWorkerBuilder.from(ctx, DataSyncWorker.class).build();
-        ExecutorService background = Executors.newSingleThreadExecutor();
-        try {
-            Future<ListenableWorker.Result> result = background.submit(worker::doWork);
-            while (!result.isDone()) {
-                Host.idle(10);
-                Thread.sleep(10);
-            }
-            return result.get();
-        } finally {
-            background.shutdown();
-        }
+        return Host.runWorker(DataSyncWorker.class);
     }
 }

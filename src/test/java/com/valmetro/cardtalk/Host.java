@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.valmetro.cardtalk.billing.AppConstants;
@@ -21,6 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -83,6 +87,22 @@ final class Host {
             info = workManager.getWorkInfoById(info.getId()).get();
         } while ((finishedRuns.get() == before || info.getState() == WorkInfo.State.RUNNING) && System.currentTimeMillis() < end);
         return info.getState();
+    }
+
+    /** Runs a worker once on a background thread, as WorkManager does, while the main looper delivers Volley's answers. */
+    static ListenableWorker.Result runWorker(Class<? extends Worker> workerClass) throws Exception {
+        Worker worker = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), workerClass).build();
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        try {
+            Future<ListenableWorker.Result> result = background.submit(worker::doWork);
+            while (!result.isDone()) {
+                idle(10);
+                Thread.sleep(10);
+            }
+            return result.get();
+        } finally {
+            background.shutdown();
+        }
     }
 
     /** Starts the activity that the given one asked for, as Android would; null when it asked for none. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
-import androidx.work.Worker;
-import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.services.ImageSyncWorker;
@@ -24,9 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import cardserver.CardServer;
 
@@ -94,19 +89,7 @@ public class ImageSyncTest {
         return f.length() > 0 && !"old".equals(new String(Files.readAllBytes(f.toPath())));
     }
 
-    /** Runs the worker on a background thread, as WorkManager does, while the main looper delivers Volley's answers. */
     private ListenableWorker.Result runWorker() throws Exception {
-        Worker worker = TestListenableWorkerBuilder.from(ctx, ImageSyncWorker.class).build();
-        ExecutorService background = Executors.newSingleThreadExecutor();
-        try {
-            Future<ListenableWorker.Result> result = background.submit(worker::doWork);
-            while (!result.isDone()) {
-                Host.idle(10);
-                Thread.sleep(10);
-            }
-            return result.get();
-        } finally {
-            background.shutdown();
-        }
+        return Host.runWorker(ImageSyncWorker.class);
     }
 }
