@@ -61,12 +61,6 @@ public class CardViewerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<String> pageTitles() {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
-        return titles;
-    }
-
     /** The page showing the card with the title (the current page or one next to it). */
     private View page(String title) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,18 +90,18 @@ public class CardViewerTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
         open();
         assertEquals(new Locale("en", "IN"), shadowOf(viewer.speech).getCurrentLanguage());
-        assertEquals(List.of("A", "B", "C", "D"), pageTitles());
+        assertEquals(List.of("A", "B", "C", "D"), Host.pageTitles(pager));
         assertEquals("a", tapAndHear("a"));
         pager.setCurrentItem(1);
         assertEquals("b", tapAndHear("b"));
 
         openCategory("ANIMALS");
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("lite shows 8 of the 10 animals", List.of("CAT", "DOG", "COW", "DUCK", "FISH", "HORSE", "LION", "PIG"), pageTitles());
+        assertEquals("lite shows 8 of the 10 animals", List.of("CAT", "DOG", "COW", "DUCK", "FISH", "HORSE", "LION", "PIG"), Host.pageTitles(pager));
         assertEquals("cat", tapAndHear("cat"));
         prefs().edit().putString("VersionType", "pro").commit();
         openCategory("ANIMALS");
-        assertEquals(10, pageTitles().size());
+        assertEquals(10, Host.pageTitles(pager).size());
     }
 
     @Test
@@ -145,7 +139,7 @@ public class CardViewerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
         open();
-        assertEquals(List.of("MUM"), pageTitles());
+        assertEquals(List.of("MUM"), Host.pageTitles(pager));
         page("mum").findViewById(R.id.cardContainer).performClick();
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource(recording), players.get(0).getDataSource());

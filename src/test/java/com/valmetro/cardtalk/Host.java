@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -103,6 +105,13 @@ final class Host {
         } finally {
             background.shutdown();
         }
+    }
+
+    /** The titles of a pager's pages, in order. */
+    static List<String> pageTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+        return titles;
     }
 
     /** Starts the activity that the given one asked for, as Android would; null when it asked for none. */

@@ -61,12 +61,6 @@ public class PrintablesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<String> pageTitles() {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
-        return titles;
-    }
-
     /** The page showing the card with the title. */
     private View page(String title) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +89,7 @@ public class PrintablesTest {
     @Test
     public void pagesThroughACategoryWithPicturesAndPrintsOne() throws Exception {
         open();
-        assertEquals(List.of("A"), pageTitles());
+        assertEquals(List.of("A"), Host.pageTitles(pager));
         assertNotNull(((ImageView) page("a").findViewById(R.id.cardimage)).getDrawable());
 
         screen.findViewById(R.id.linkPrintCards).performClick();
@@ -104,7 +98,7 @@ public class PrintablesTest {
         for (int i = 0; i < menu.size(); i++) categories.add(menu.getItem(i).getTitle().toString());
         assertEquals(List.of("ALPHABETS", "NUMBERS", "COLOURS"), categories);
         ((MenuBuilder) menu).performItemAction(menu.getItem(1), 0);
-        assertEquals(List.of("ONE"), pageTitles());
+        assertEquals(List.of("ONE"), Host.pageTitles(pager));
 
         print("one");
         assertEquals("Print task created", ShadowToast.getTextOfLatestToast());
