@@ -126,11 +126,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         AppConstants.defaultTheme = AppConstants.preferences.getInt(AppConstants.themePreferenceKey, AppConstants.baseTheme);
         // A single AdManager is shared by all activities. Only the first activity to start creates
-        // it.
+        // it; each later one points it at itself, so no ad is shown over a finished screen.
         if(AppConstants.adManager == null){
             AppConstants.adManager = new AdManager(getApplicationContext(), this,"G", true, false);
+        } else {
+            AppConstants.adManager.setActivity(this);
         }
         // super.onCreate comes last so defaultTheme is ready when subclasses call applyTheme.
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A screen the user comes back to takes the shared ad manager again.
+        AppConstants.adManager.setActivity(this);
     }
 }

@@ -432,6 +432,7 @@ public class CollageBuilder extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackbarHelper.makeText(CollageBuilder.this, "Error while saving data.", 0, SnackbarHelper.TYPE_ERROR, false).show();
                     }
                 }
             }

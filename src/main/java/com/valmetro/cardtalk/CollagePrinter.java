@@ -106,7 +106,7 @@ public class CollagePrinter extends BaseActivity {
                 cards.add(item);
             }
             // The version check after this try block runs last, so it decides the final button
-            // visibility in both branches.
+            // visibility: shown only for an edition other than lite with cards to print.
             if(cards.size() > 0){
                 printButton.setVisibility(View.VISIBLE);
                 for (int j = 0; j < cards.size(); j++) {
@@ -124,6 +124,9 @@ public class CollagePrinter extends BaseActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            // Nothing was drawn, so nothing is left to print.
+            cards.clear();
+            SnackbarHelper.makeText(this, "No image found for collage", 0, SnackbarHelper.TYPE_INFO, false).show();
         }
 
         printButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +145,7 @@ public class CollagePrinter extends BaseActivity {
             }
         });
 
-        if(!fileStore.loadVersionInfo(this).label.equals("lite")) {
+        if(!fileStore.loadVersionInfo(this).label.equals("lite") && cards.size() > 0) {
             printButton.setVisibility(View.VISIBLE);
         }
         else

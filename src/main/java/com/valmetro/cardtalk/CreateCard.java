@@ -125,6 +125,9 @@ public class CreateCard extends BaseActivity {
             player.start();
         } catch (IOException e) {
             Log.e("AudioRecording", "prepare() failed");
+            // The player never started, so it is only released; the next tap finds none to stop.
+            player.release();
+            player = null;
         }
     }
 
@@ -167,9 +170,10 @@ public class CreateCard extends BaseActivity {
     }
 
     /**
-     * This expects player to be non-null. It is called only after startPlayback has created one.
+     * Does nothing when startPlayback could not load the recording and released its player.
      */
     private void stopPlayback() {
+        if (player == null) return;
         player.stop();
         player.release();
         player = null;
@@ -184,7 +188,12 @@ public class CreateCard extends BaseActivity {
         saveWithSystemVoiceView.setVisibility(View.INVISIBLE);
         checkMarkSoundButton.setVisibility(View.VISIBLE);
         crossMarkSoundButton.setVisibility(View.VISIBLE);
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // A recorder that never started, or is stopped before it has any data, throws here.
+            Log.e("AudioRecording", "stop() failed");
+        }
         recorder.release();
         recorder = null;
         pauseTimer();
@@ -375,6 +384,7 @@ public class CreateCard extends BaseActivity {
         saveWithSystemVoiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int newCardId = 0;
                 try {
 
                     // Audio source 0 with an empty audio name marks a card saved without a
@@ -384,7 +394,7 @@ public class CreateCard extends BaseActivity {
                     card.setStatus(1);
 
                     DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
-                    int newCardId = dbHelper.insertCard(card);
+                    newCardId = dbHelper.insertCard(card);
 
                     // The screen is left only when insertCard returns a positive id. Otherwise it
                     // stays on this screen.
@@ -397,7 +407,10 @@ public class CreateCard extends BaseActivity {
                     e.printStackTrace();
 
                 }
-                SnackbarHelper.makeText(CreateCard.this, "Saved without recording", 1, SnackbarHelper.TYPE_INFO, false).show();
+                if (newCardId > 0)
+                    SnackbarHelper.makeText(CreateCard.this, "Saved without recording", 1, SnackbarHelper.TYPE_INFO, false).show();
+                else
+                    SnackbarHelper.makeText(CreateCard.this, "Could not save card", 1, SnackbarHelper.TYPE_ERROR, false).show();
             }
         });
         checkMarkSoundButton.setOnClickListener(new View.OnClickListener() {
@@ -409,9 +422,10 @@ public class CreateCard extends BaseActivity {
                 card.setAudio(recordingFileName);
                 card.setStatus(1);
 
+                int newCardId = 0;
                 try {
                     DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
-                    int newCardId = dbHelper.insertCard(card);
+                    newCardId = dbHelper.insertCard(card);
 
                     if (newCardId > 0) {
                         Intent i = new Intent(getApplicationContext(), ListCards.class);
@@ -422,6 +436,8 @@ public class CreateCard extends BaseActivity {
                     e.printStackTrace();
 
                 }
+                if (newCardId <= 0)
+                    SnackbarHelper.makeText(CreateCard.this, "Could not save card", 1, SnackbarHelper.TYPE_ERROR, false).show();
             }
         });
         crossMarkSoundButton.setOnClickListener(new View.OnClickListener() {
@@ -522,6 +538,20 @@ public class CreateCard extends BaseActivity {
                         .start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recording or playback still running when the screen goes is released with it.
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override

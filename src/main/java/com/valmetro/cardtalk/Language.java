@@ -33,10 +33,11 @@ public class Language extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens settings instead of closing this screen. This activity is not finished here,
-        // unlike ListCards.
+        // Back opens settings, and this screen is finished, as ListCards does, so back stays
+        // one step.
         Intent upIntent = new Intent(getApplicationContext(), settings.class);
         startActivity(upIntent);
+        finish();
     }
 
     @Override

@@ -183,6 +183,13 @@ public class ListCards extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The speech engine's service connection goes with the screen.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if ((settingsHelper.loadVersionInfo(this)).label.equals("lite") && !noAds) {

@@ -109,9 +109,9 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 						subMenu.add(deckName.toUpperCase()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
-								// The menu shows the name in upper case but loads it in lower
-								// case, so deck keys in deck.json must be lower case to be found.
-								loadCards(deckName.toLowerCase());
+								// The menu shows the name in upper case but loads it as written,
+								// since it is the deck's key in deck.json.
+								loadCards(deckName);
 
 								// The unlock card has to be added again after every load, because
 								// loadCards clears the list. Source -1 sets it apart from system
@@ -666,9 +666,9 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 				switch(item.getItemId()){
 					case R.id.linkHome: {
 						populateMenu(popup);
-						// Returning home reloads "my cards" and adds the unlock card again, as the
-						// menu handlers do.
-						loadCards("my cards");
+						// Returning home reloads what the screen opens with ("deck" with decks on,
+						// else "my cards") and adds the unlock card again, as the menu handlers do.
+						loadCards(AppConstants.preferences.getBoolean("SelectDeck", false) ? "deck" : "my cards");
 
 						if(appHelper.loadVersionInfo(MainActivity.this).label.equals("lite") && cards.size() > 0) {
 							Card unlock = new Card();
@@ -868,6 +868,13 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 			if (!noAds) {
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The speech engine's service connection goes with the screen, also when it is recreated.
+		speech.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

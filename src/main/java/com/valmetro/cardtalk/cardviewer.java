@@ -72,12 +72,12 @@ public class cardviewer extends BaseActivity {
                     for (int i = 1; i <= categoryJson.names().length(); i++) {
                         Menu categoryMenu = menu.getMenu();
                         String categoryName = categoryJson.names().get(i - 1).toString();
-                        // Titles are shown in upper case, but the click passes the name in lower
-                        // case to loadCards, which uses it as the JSON key.
+                        // Titles are shown in upper case, but the click passes the name as written
+                        // to loadCards, which uses it as the JSON key.
                         categoryMenu.add(categoryName.toUpperCase()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
-                                loadCards(categoryName.toLowerCase());
+                                loadCards(categoryName);
                                 cardAdapter.notifyDataSetChanged();
                                 cardPager.setCurrentItem(0);
                                 return true;
@@ -459,6 +459,13 @@ public class cardviewer extends BaseActivity {
 
         cardAdapter = new CardPagerAdapter(cardviewer.this, cards, showCardText, showCardPrintOption);
         cardPager.setAdapter(cardAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The speech engine's service connection goes with the screen.
+        speech.shutdown();
+        super.onDestroy();
     }
 
 }

@@ -263,9 +263,10 @@ public class drawing_board extends BaseActivity {
                             drawView.setModified(false);
 
                         } catch (Exception e) {
-                            // On failure nothing is shown to the user, and the drawing stays
-                            // flagged modified.
+                            // On failure the user is told, and the drawing stays flagged modified.
                             Log.e("File Save Error: ", e.getMessage() + "|" + e.toString());
+                            Snackbar.make(rootLayout, "File could not be saved", Snackbar.LENGTH_LONG)
+                                    .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800)).show();
                         }
                     } else {
                         Snackbar snackbar = Snackbar
@@ -323,6 +324,8 @@ public class drawing_board extends BaseActivity {
                         startActivity(Intent.createChooser(shareIntent, "Hey I just created this drawing with Talking ABA Cards Drawing tool."));
                     } catch (Exception e) {
                         Log.e("File Save Error: ", e.getMessage());
+                        Snackbar.make(rootLayout, "File could not be shared", Snackbar.LENGTH_LONG)
+                                .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800)).show();
                     }
                      } else {
                     Snackbar snackbar = Snackbar

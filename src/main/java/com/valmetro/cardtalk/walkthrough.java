@@ -85,10 +85,10 @@ public class walkthrough extends AhoyOnboarderActivity{
 		//Button Visible
 		showNavigationControls(true);
 
-		// rand.nextInt(5) returns 0 to 4, and 0 selects the default teal. After the switch, n
+		// rand.nextInt(6) returns 0 to 5, and 0 selects the default teal. After the switch, n
 		// holds a colour resource id, not the random index.
 		Random rand = new Random();
-		int n = rand.nextInt(5);
+		int n = rand.nextInt(6);
 		switch (n) {
 			case 1:
 				n = R.color.slideBackground;

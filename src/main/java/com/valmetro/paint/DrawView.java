@@ -39,8 +39,9 @@ public class DrawView extends View {
     // Define the background color
     private int backgroundColor = Color.WHITE;
     /**
-     * onDraw moves strokes of this colour to the new background, so eraser strokes follow
-     * background changes. Drawn strokes that happen to share that colour move too.
+     * On a background change, onDraw moves strokes of this colour to the new background, so
+     * eraser strokes follow. Drawn strokes that happen to share that colour move too. Once they
+     * are moved it is set to the new background, so later strokes keep their colour.
      */
     private int previousBackgroundColor = Color.WHITE;
 
@@ -269,6 +270,7 @@ public class DrawView extends View {
         // Draws into the offscreen canvas at once, so strokes are recoloured before the next
         // frame.
         this.draw(this.canvas);
+        previousBackgroundColor = backgroundColor;
         setModified(true);
         invalidate();
     }

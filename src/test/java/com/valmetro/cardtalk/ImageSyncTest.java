@@ -73,7 +73,7 @@ public class ImageSyncTest {
                 + "(6, 'gone', 'gone.png', 'images/gone.png', '', '', 0, 0),"                                        // not on the server
                 + "(7, 'dog', 'animal_dog.png', 'images/animal_dog.png', '', '', 0, 0)");
 
-        assertEquals(ListenableWorker.Result.success(), runWorker());
+        assertEquals("the picture missing on the server fails the run", ListenableWorker.Result.failure(), runWorker());
         assertEquals(new HashSet<>(Arrays.asList(MEDIA + "images/letter_a.png", MEDIA + "thumbs/number_one_thumb.png",
                 MEDIA + "images/gone.png", MEDIA + "images/animal_dog.png")), new HashSet<>(server.requests()));
         assertTrue("forced update replaced the file", saved(new File(pictures, "letter_a.png")));

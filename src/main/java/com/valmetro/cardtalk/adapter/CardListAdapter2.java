@@ -71,10 +71,13 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
 
     private static boolean canPlay = true;
     /**
-     * Each call creates a new MediaPlayer, which is stopped and released when playback completes.
-     * A failed prepare is only logged, so nothing plays.
+     * Each call creates a new MediaPlayer, which is stopped and released when playback completes
+     * or the next call starts. A failed prepare is logged and its player released, so nothing
+     * plays.
      */
     private void playAudio(String fileName){
+        // A recording still playing from an earlier tap is stopped and released first.
+        if (mediaPlayer != null) stopAudio();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -90,6 +93,10 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
             mediaPlayer.start();
         } catch (IOException e) {
             Log.e("AudioRecording", "prepare() failed");
+            // A player that could not load is released at once. It never started, so stop()
+            // would throw.
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

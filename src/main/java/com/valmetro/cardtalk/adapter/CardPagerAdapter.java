@@ -189,7 +189,9 @@ public class CardPagerAdapter extends PagerAdapter {
 	 */
 	private void playAudio(String audioUri) {
 
-		// A new player is created on every tap. It is released only by the completion listener.
+		// A new player is created on every tap. It is released by the completion listener, by the
+		// next tap, or at once when it fails to load.
+		if (mediaPlayer != null) stopAudio();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -205,6 +207,9 @@ public class CardPagerAdapter extends PagerAdapter {
 			mediaPlayer.start();
 		} catch (IOException e) {
 			Log.e("AudioRecording", "prepare() failed");
+			// It never started, so stop() would throw; it is only released.
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	/**

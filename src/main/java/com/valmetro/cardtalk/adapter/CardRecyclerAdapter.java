@@ -76,6 +76,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
     }
 
     private void playAudio(String fileName){
+        // A recording still playing from an earlier tap is stopped and released first.
+        if (mediaPlayer != null) stopAudio();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -91,6 +93,10 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
             mediaPlayer.start();
         } catch (IOException e) {
             Log.e("AudioRecording", "prepare() failed");
+            // A player that could not load is released at once. It never started, so stop()
+            // would throw.
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -24,6 +24,7 @@ import com.valmetro.cardtalk.billing.DeviceUtils;
 import com.valmetro.cardtalk.data.card.Card;
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -148,10 +149,10 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
 
             String url = params[0];
 
-            try {
-                // Any failure (bad URL, network error, undecodable data) leaves btm null, and
-                // onPostExecute reports that as not available.
-                btm = BitmapFactory.decodeStream(new URL(url).openStream());
+            // Any failure (bad URL, network error, undecodable data) leaves btm null, and
+            // onPostExecute reports that as not available. The stream is closed either way.
+            try (InputStream in = new URL(url).openStream()) {
+                btm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -108,6 +108,13 @@ public class AdManager {
 
 
     /**
+     * The shared manager shows its ads over this activity, the one in front.
+     */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
      * Alias for showInterstitial.
      */
     public void showAd(){

@@ -39,11 +39,9 @@ public DeviceUtils(Context mContext) {
     public boolean writeText(String strText, String strFileName) {
         try {
             // IOException gives false; any other Throwable is swallowed by the outer catch and
-            // also gives false.
-            try {
-                FileWriter file = new FileWriter(strFileName);
+            // also gives false. The writer is closed either way.
+            try (FileWriter file = new FileWriter(strFileName)) {
                 file.write(strText);
-                file.close();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -118,8 +116,9 @@ public SettingEntry loadVersionInfo(Context context) {
 
     public boolean copyAsset(Context context, String assetName, String assetDir, String fileName, String targetDir) {
         boolean success = false;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in;
             // An empty assetDir reads from the app's bundled assets; otherwise the source is a
             // plain file path.
             if (assetDir.equals("")) {
@@ -133,7 +132,7 @@ public SettingEntry loadVersionInfo(Context context) {
 
             // Paths are joined by plain concatenation, so targetDir (and assetDir) must end with a
             // separator.
-            OutputStream out = new FileOutputStream(targetDir + fileName);
+            out = new FileOutputStream(targetDir + fileName);
             byte[] buffer = new byte[1024];
             int numBytesRead;
             // read returns -1 at end of stream, which ends the copy.
@@ -147,7 +146,12 @@ public SettingEntry loadVersionInfo(Context context) {
             in = null;
             success = true;
         } catch (IOException ex) {
-            // Any IOException, on open, mkdirs, read or write, reports false.
+            // Any IOException, on open, mkdirs, read or write, reports false, after closing the
+            // streams still open.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException closeEx) { }
             return success;
         }
         return success;
@@ -162,12 +166,10 @@ public SettingEntry loadVersionInfo(Context context) {
     }
 
     public String readFile(String fileName, String directory) {
-        try {
-            File file = new File(directory + fileName);
-            FileInputStream fis = new FileInputStream(file);
+        File file = new File(directory + fileName);
+        try (FileInputStream fis = new FileInputStream(file)) {
             byte[] data = new byte[(int) fis.available()];
             fis.read(data);
-            fis.close();
             // The bytes are decoded as UTF-8. Returns null, not an empty string, when the file
             // cannot be read.
             return new String(data, "UTF-8");
@@ -207,8 +209,8 @@ public SettingEntry loadVersionInfo(Context context) {
 
         // Only start the pulse if no animation is attached to the view yet
         if (oa == null) {
-            PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1.3f);
-            PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1.3f);
+            PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", scale);
+            PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", scale);
             ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(v, pvhX, pvhY);
             objectAnimator.setDuration(duration);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);

@@ -32,8 +32,8 @@ public class MessageDialog {
 
 
     /**
-     * Cancelable is stored in a field; this constructor applies nothing to the dialog but the
-     * no-title feature.
+     * Cancelable is stored in a field and applied to the dialog: when false, back and an outside
+     * tap leave it open.
      */
     public MessageDialog(Activity activity, Boolean Cancelable) {
         dialog = new Dialog(activity);
@@ -42,6 +42,7 @@ public class MessageDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         cancelable = Cancelable;
+        dialog.setCancelable(cancelable);
 
     }
 

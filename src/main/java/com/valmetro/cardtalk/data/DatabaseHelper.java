@@ -296,6 +296,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean executeSql(String sql) {
         boolean success = false;
+        // The query methods close the shared handle at their end, so it is opened again here.
+        openDatabase();
         // Any SQLException is caught and shows up only as a false result.
         try {
             db.execSQL(sql);

@@ -149,10 +149,10 @@ public class DataSyncWorker extends Worker {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                pendingRequests.decrementAndGet();
                 failed = true;
                 if(error.getCause() != null)
                     errorMessage = error.getCause().toString();
+                pendingRequests.decrementAndGet();
             }
         });
 
@@ -226,10 +226,10 @@ public class DataSyncWorker extends Worker {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                pendingRequests.decrementAndGet();
                 failed = true;
                 if(error.getCause() != null)
                     errorMessage = error.getCause().toString();
+                pendingRequests.decrementAndGet();
             }
         });
 
@@ -305,10 +305,10 @@ public class DataSyncWorker extends Worker {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                pendingRequests.decrementAndGet();
                 failed = true;
                 if(error.getCause() != null)
                     errorMessage = error.getCause().toString();
+                pendingRequests.decrementAndGet();
             }
         });
 
@@ -343,13 +343,13 @@ public class DataSyncWorker extends Worker {
                         file.delete();
                     }
                     file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    // PNG is lossless, so the quality argument of 100 does not change the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG,100,bos);
-                    byte [] bb = bos.toByteArray();
-                    fos.write(bb);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        // PNG is lossless, so the quality argument of 100 does not change the output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG,100,bos);
+                        byte [] bb = bos.toByteArray();
+                        fos.write(bb);
+                    }
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -369,9 +369,9 @@ public class DataSyncWorker extends Worker {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        pendingRequests.decrementAndGet();
                         failed = true;
                         errorMessage = error.toString();
+                        pendingRequests.decrementAndGet();
                     }
                 });
 
@@ -486,10 +486,10 @@ public class DataSyncWorker extends Worker {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                pendingRequests.decrementAndGet();
                 failed = true;
                 if(error.getCause() != null)
                     errorMessage = error.getCause().toString();
+                pendingRequests.decrementAndGet();
 
             }
         });
@@ -567,6 +567,8 @@ public class DataSyncWorker extends Worker {
             while (pendingRequests.get() > 0) {
                 Thread.sleep(1000);
             }
+            // Every request has answered, so the queue's threads are stopped.
+            queue.stop();
 
             // If any request or parse failed, the three stored timestamps are set back to the
             // values read at the start, so the next run fetches those tables again from the same

@@ -78,12 +78,12 @@ public class ImageSyncWorker extends Worker {
                                 file.delete();
                             file.createNewFile();
 
-                            FileOutputStream outStream = new FileOutputStream(file);
-                            ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
-                            // PNG is lossless, so the quality argument of 100 has no effect.
-                            result.compress(Bitmap.CompressFormat.PNG, 100, bytestream);
-                            outStream.write(bytestream.toByteArray());
-                            outStream.close();
+                            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                                ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
+                                // PNG is lossless, so the quality argument of 100 has no effect.
+                                result.compress(Bitmap.CompressFormat.PNG, 100, bytestream);
+                                outStream.write(bytestream.toByteArray());
+                            }
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -102,10 +102,10 @@ public class ImageSyncWorker extends Worker {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        // Decrement pending requests
-                        pendingRequests.decrementAndGet();
                         hadError = true;
                         errorMessage = error.toString();
+                        // Decrement pending requests, after the error is flagged for doWork
+                        pendingRequests.decrementAndGet();
                     }
                 }
         );
@@ -161,8 +161,10 @@ public class ImageSyncWorker extends Worker {
             while (pendingRequests.get() > 0) {
                 Thread.sleep(1000);
             }
-            // Indicate whether the work finished successfully with the Result
-            return Result.success();
+            requestQueue.stop();
+            // Indicate whether the work finished successfully with the Result: a failed download
+            // or write reports failure
+            return hadError ? Result.failure() : Result.success();
 
         } catch (Throwable th) {
             th.printStackTrace();
