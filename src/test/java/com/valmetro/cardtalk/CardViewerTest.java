@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,6 +42,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintServiceSpy.class)
 public class CardViewerTest {
+    private ActivityController<cardviewer> controller;
     private cardviewer viewer;
     private ViewPager pager;
 
@@ -55,7 +58,8 @@ public class CardViewerTest {
     }
 
     private void open() {
-        viewer = Robolectric.buildActivity(cardviewer.class).setup().get();
+        controller = Robolectric.buildActivity(cardviewer.class).setup();
+        viewer = controller.get();
         pager = viewer.findViewById(R.id.cardViewPager);
         shadowOf(viewer.speech).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the speech engine is ready
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,5 +149,36 @@ public class CardViewerTest {
         assertEquals(DataSource.toDataSource(recording), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals("a recording is played, not spoken", null, shadowOf(viewer.speech).getLastSpokenText());
+    }
+
+    @Test
+    public void aRecordingTappedAgainStartsOverAnUnreadableOneIsReleasedAndTheVoiceEndsWithTheScreen() {
+        for (String name : new String[] {"mum", "dad"}) {
+            Card mine = new Card();
+            mine.setTitle(name);
+            mine.setImage(name + ".png");
+            mine.setAudio(name + "_cardtalk.3gp");
+            mine.setImageSource(1);
+            mine.setAudioSource(1);
+            mine.setStatus(1);
+            new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(mine);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        open();
+        page("mum").findViewById(R.id.cardContainer).performClick();
+        Host.idle(500);
+        page("mum").findViewById(R.id.cardContainer).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        Host.idle(600); // past the end the first playback would have had
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+        page("dad").findViewById(R.id.cardContainer).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(viewer.speech).isShutdown());
     }
 }

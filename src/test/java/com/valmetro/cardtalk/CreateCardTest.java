@@ -1,6 +1,7 @@
 package com.valmetro.cardtalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /** Job 12: create a card from a picture, a title and a recorded sound (or the system voice). */
@@ -55,7 +58,10 @@ public class CreateCardTest {
 
     /** Picks a picture from the gallery (the picker answers with the saved file) and sets the title. */
     private static CreateCard pictureAndTitle(String title) {
-        CreateCard screen = Robolectric.buildActivity(CreateCard.class).setup().get();
+        return pictureAndTitle(Robolectric.buildActivity(CreateCard.class).setup().get(), title);
+    }
+
+    private static CreateCard pictureAndTitle(CreateCard screen, String title) {
         screen.findViewById(R.id.btnChooseImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.github.dhaval2404.imagepicker.ImagePickerActivity", pick.intent.getComponent().getClassName());
@@ -123,6 +129,36 @@ public class CreateCardTest {
     }
 
     @Test
+    public void aCardTheDatabaseRefusesIsReportedAndTheScreenStays() {
+        CreateCard screen = pictureAndTitle("Kite");
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).executeSql("DROP TABLE `usercards`");
+        screen.findViewById(R.id.tv_saveWithSystemVoice).performClick();
+        assertEquals("Could not save card", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void anUnreadableRecordingIsReleasedAndAPlayingOneEndsWithTheScreen() {
+        ActivityController<CreateCard> controller = Robolectric.buildActivity(CreateCard.class).setup();
+        CreateCard screen = pictureAndTitle(controller.get(), "Drum");
+        screen.findViewById(R.id.recordButton).performClick();
+        String recording = recorder(screen).getOutputPath();
+        screen.findViewById(R.id.recordButton).performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(recording), new IOException("unreadable"));
+        screen.findViewById(R.id.play_sound).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, lastPlayer.getState());
+        screen.findViewById(R.id.play_sound).performClick(); // finds no player to stop
+
+        screen.findViewById(R.id.btnCrossMarkSound).performClick();
+        screen.findViewById(R.id.recordButton).performClick();
+        screen.findViewById(R.id.recordButton).performClick();
+        screen.findViewById(R.id.play_sound).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, lastPlayer.getState());
+    }
+
+    @Test
     public void cameraAsksForProInLiteAndACancelledPickKeepsThePictureStep() {
         CreateCard screen = Robolectric.buildActivity(CreateCard.class).setup().get();
         screen.findViewById(R.id.btnCaptureImage).performClick();
@@ -140,11 +176,15 @@ public class CreateCardTest {
 
     @Test
     public void leavingWhileRecordingDoesNotBreakTheNextCard() {
-        CreateCard screen = pictureAndTitle("Cup");
+        ActivityController<CreateCard> controller = Robolectric.buildActivity(CreateCard.class).setup();
+        CreateCard screen = pictureAndTitle(controller.get(), "Cup");
         screen.findViewById(R.id.recordButton).performClick();
+        ShadowMediaRecorder left = recorder(screen);
         screen.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogOkButton).performClick();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("the microphone is let go", ShadowMediaRecorder.STATE_RELEASED, left.getState());
 
         CreateCard next = pictureAndTitle("Hat");
         next.findViewById(R.id.recordButton).performClick();

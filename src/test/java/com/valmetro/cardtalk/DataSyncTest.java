@@ -108,6 +108,14 @@ public class DataSyncTest {
         assertEquals(JUN, (long) times().get(0));
     }
 
+    @Test
+    public void aStatementAfterAQueryRunsOnTheReopenedDatabase() {
+        DatabaseHelper helper = new DatabaseHelper(ctx);
+        helper.queryCategories("SELECT * FROM `category`", null); // closes the shared handle
+        assertTrue(helper.executeSql("INSERT INTO `category` (`id`, `name`) VALUES (1, 'a')"));
+        assertEquals(1, count("category"));
+    }
+
     /** CardDataLastFetched, CatDataLastFetched, CardCatDataLastFetched, AppConfigDataLastFetched. */
     private List<Long> times() {
         return Arrays.asList(prefs.getLong("CardDataLastFetched", -1), prefs.getLong("CatDataLastFetched", -1),

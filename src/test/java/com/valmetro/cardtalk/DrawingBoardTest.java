@@ -144,6 +144,9 @@ public class DrawingBoardTest {
         board.getSharedPreferences("GeneralSettings", 0).edit().putString("VersionType", "pro").commit();
         assertEquals("Select Brush/Pencil Color", pickColour(R.id.btn_color, 12));
         assertEquals(colour(R.array.stroke_colours, 12), drawView.getCurrentColor());
+        pickColour(R.id.btn_color, 1);
+        stroke(80, 80);
+        assertEquals("a white stroke on the changed canvas stays white", Color.WHITE, drawView.getPaths().get(2).color);
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 /** Job 11: my cards lists the user's cards with the create tile, speaks or plays them, deletes them, and stops at 5 in lite. */
 @RunWith(RobolectricTestRunner.class)
 public class ListCardsTest {
@@ -94,6 +96,32 @@ public class ListCardsTest {
         grid = controller.get().findViewById(R.id.cardlist);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Mum", ((Card) grid.getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void aRecordingTappedAgainStartsOverAnUnreadableOneIsReleasedAndTheVoiceEndsWithTheScreen() {
+        addCard("Mum", "mum_cardtalk.3gp");
+        addCard("Dad", "dad_cardtalk.3gp");
+        ActivityController<ListCards> controller = Robolectric.buildActivity(ListCards.class).setup();
+        ListCards screen = controller.get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
+
+        tile(screen, "Mum").performClick();
+        ShadowMediaPlayer first = lastPlayer;
+        Host.idle(500);
+        tile(screen, "Mum").performClick();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        Host.idle(600); // past the end the first playback would have had
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
+        Host.idle(500);
+        assertEquals(ShadowMediaPlayer.State.END, lastPlayer.getState());
+
+        tile(screen, "Dad").performClick();
+        assertEquals(ShadowMediaPlayer.State.END, lastPlayer.getState());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(screen.tts).isShutdown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valmetro.cardtalk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.data.card.Card;
 
@@ -61,6 +63,9 @@ public class MainCategoriesTest {
         syncCatalogue();
         MainActivity main = startMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.frameNoContent).getVisibility());
+        View picture = main.findViewById(R.id.imageNoContent);
+        ((ObjectAnimator) picture.getTag()).setCurrentPlayTime(700); // the widest point of its pulse
+        assertEquals("the empty-screen picture pulses to 1.1x", 1.1f, picture.getScaleX(), 0.001f);
         PopupMenu popup = openCategories(main);
         assertEquals("ALPHABETS", popup.getMenu().getItem(0).getTitle().toString());
         pick(popup, "ANIMALS");
@@ -99,6 +104,10 @@ public class MainCategoriesTest {
         assertEquals(Arrays.asList("DECK"), titles(popup));
         pick(popup, "DECK");
         assertEquals(shown, grid(main));
+        BottomNavigationView bottom = main.findViewById(R.id.bottom_navigation);
+        bottom.setSelectedItemId(R.id.linkHome);
+        bottom.setSelectedItemId(R.id.linkHome);
+        assertEquals("home reloads the deck, with one unlock tile", shown, grid(main));
     }
 
     private static void syncCatalogue() throws Exception {

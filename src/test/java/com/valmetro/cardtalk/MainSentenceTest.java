@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.data.DatabaseHelper;
 import com.valmetro.cardtalk.data.card.Card;
 
@@ -22,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +92,39 @@ public class MainSentenceTest {
         assertEquals(0x00ffffff, ((ColorDrawable) first.getBackground()).getColor());
         main.findViewById(R.id.playSounds).performClick();
         assertEquals("want I juice", shadowOf(main.speech).getLastSpokenText().toString().trim());
+    }
+
+    @Test
+    public void aRecordedStripCardTappedAgainStartsOverAndAnUnreadableOneIsReleased() {
+        for (String name : new String[] {"mum", "dad"}) {
+            Card card = new Card();
+            card.setTitle(name);
+            card.setImage(name + ".png");
+            card.setImageSource(1);
+            card.setAudio(name + "_cardtalk.3gp");
+            card.setAudioSource(1);
+            card.setStatus(1);
+            new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(card);
+        }
+        MainActivity main = mainWithMyCards();
+        tapCard(main, 0);
+        tapCard(main, 1);
+        assertEquals(Arrays.asList("mum", "dad"), strip(main));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        RecyclerView rv = main.findViewById(R.id.rv_cards);
+        rv.getChildAt(0).performClick();
+        Host.idle(500);
+        rv.getChildAt(0).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        Host.idle(600); // past the end the first playback would have had
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+        rv.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
     }
 
     private static MainActivity mainWithMyCards(String... titles) {
