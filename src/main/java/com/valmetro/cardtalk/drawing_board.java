@@ -265,8 +265,10 @@ public class drawing_board extends BaseActivity {
                         } catch (Exception e) {
                             // On failure the user is told, and the drawing stays flagged modified.
                             Log.e("File Save Error: ", e.getMessage() + "|" + e.toString());
-                            Snackbar.make(rootLayout, "File could not be saved", Snackbar.LENGTH_LONG)
-                                    .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800)).show();
+                            Snackbar snackbar = Snackbar
+                                    .make(rootLayout, "File could not be saved", Snackbar.LENGTH_LONG)
+                                    .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
+                            snackbar.show();
                         }
                     } else {
                         Snackbar snackbar = Snackbar
@@ -324,8 +326,10 @@ public class drawing_board extends BaseActivity {
                         startActivity(Intent.createChooser(shareIntent, "Hey I just created this drawing with Talking ABA Cards Drawing tool."));
                     } catch (Exception e) {
                         Log.e("File Save Error: ", e.getMessage());
-                        Snackbar.make(rootLayout, "File could not be shared", Snackbar.LENGTH_LONG)
-                                .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800)).show();
+                        Snackbar snackbar = Snackbar
+                                .make(rootLayout, "File could not be shared", Snackbar.LENGTH_LONG)
+                                .setBackgroundTint(ContextCompat.getColor(drawing_board.this, R.color.md_red_800));
+                        snackbar.show();
                     }
                      } else {
                     Snackbar snackbar = Snackbar
