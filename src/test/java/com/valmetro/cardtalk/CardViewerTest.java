@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.valmetro.cardtalk.billing.AppConstants;
-import com.valmetro.cardtalk.data.DatabaseHelper;
-import com.valmetro.cardtalk.data.card.Card;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,14 +127,7 @@ public class CardViewerTest {
 
     @Test
     public void myCardsComeFirstAndPlayTheirRecording() {
-        Card mine = new Card();
-        mine.setTitle("mum");
-        mine.setImage("mum.png");
-        mine.setAudio("mum_cardtalk.3gp");
-        mine.setImageSource(1);
-        mine.setAudioSource(1);
-        mine.setStatus(1);
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(mine);
+        Host.addMyCard("mum", "mum_cardtalk.3gp");
         String recording = AppConstants.currentTitle + "mum_cardtalk.3gp";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -153,16 +144,8 @@ public class CardViewerTest {
 
     @Test
     public void aRecordingTappedAgainStartsOverAnUnreadableOneIsReleasedAndTheVoiceEndsWithTheScreen() {
-        for (String name : new String[] {"mum", "dad"}) {
-            Card mine = new Card();
-            mine.setTitle(name);
-            mine.setImage(name + ".png");
-            mine.setAudio(name + "_cardtalk.3gp");
-            mine.setImageSource(1);
-            mine.setAudioSource(1);
-            mine.setStatus(1);
-            new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(mine);
-        }
+        Host.addMyCard("mum", "mum_cardtalk.3gp");
+        Host.addMyCard("dad", "dad_cardtalk.3gp");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
         List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -17,6 +17,8 @@ import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.valmetro.cardtalk.billing.AppConstants;
+import com.valmetro.cardtalk.data.DatabaseHelper;
+import com.valmetro.cardtalk.data.card.Card;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,18 @@ final class Host {
         initWorkManager();
         Robolectric.buildActivity(splash.class).setup();
         runDueWork("SyncDB");
+    }
+
+    /** Saves a card of the user's own (my cards), with its recording when audio names one. */
+    static void addMyCard(String title, String audio) {
+        Card card = new Card();
+        card.setTitle(title);
+        card.setImage(title + ".png");
+        card.setImageSource(1);
+        card.setAudio(audio);
+        card.setAudioSource(audio.isEmpty() ? 0 : 1);
+        card.setStatus(1);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(card);
     }
 
     /** Lets time pass on the main looper, so posted and delayed messages run. */

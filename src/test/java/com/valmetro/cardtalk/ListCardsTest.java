@@ -43,17 +43,6 @@ public class ListCardsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
     }
 
-    private static void addCard(String title, String audio) {
-        Card card = new Card();
-        card.setTitle(title);
-        card.setImage(title + ".jpg");
-        card.setImageSource(1);
-        card.setAudio(audio);
-        card.setAudioSource(audio.isEmpty() ? 0 : 1);
-        card.setStatus(1);
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(card);
-    }
-
     private static View tile(ListCards screen, String title) {
         GridView grid = screen.findViewById(R.id.cardlist);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -70,8 +59,8 @@ public class ListCardsTest {
 
     @Test
     public void listsSpeaksPlaysAndDeletesMyCards() {
-        addCard("Juice", "");
-        addCard("Mum", "mum_cardtalk.3gp");
+        Host.addMyCard("Juice", "");
+        Host.addMyCard("Mum", "mum_cardtalk.3gp");
         ActivityController<ListCards> controller = Robolectric.buildActivity(ListCards.class).setup();
         ListCards screen = controller.get();
         GridView grid = screen.findViewById(R.id.cardlist);
@@ -100,8 +89,8 @@ public class ListCardsTest {
 
     @Test
     public void aRecordingTappedAgainStartsOverAnUnreadableOneIsReleasedAndTheVoiceEndsWithTheScreen() {
-        addCard("Mum", "mum_cardtalk.3gp");
-        addCard("Dad", "dad_cardtalk.3gp");
+        Host.addMyCard("Mum", "mum_cardtalk.3gp");
+        Host.addMyCard("Dad", "dad_cardtalk.3gp");
         ActivityController<ListCards> controller = Robolectric.buildActivity(ListCards.class).setup();
         ListCards screen = controller.get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"),
@@ -126,12 +115,12 @@ public class ListCardsTest {
 
     @Test
     public void liteStopsAtFiveCardsAndOffersTheUnlock() {
-        for (int i = 1; i <= 4; i++) addCard("Card " + i, "");
+        for (int i = 1; i <= 4; i++) Host.addMyCard("Card " + i, "");
         ListCards screen = Robolectric.buildActivity(ListCards.class).setup().get();
         assertEquals(5, ((GridView) screen.findViewById(R.id.cardlist)).getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.unlockPro).getVisibility());
 
-        addCard("Card 5", "");
+        Host.addMyCard("Card 5", "");
         screen = Robolectric.buildActivity(ListCards.class).setup().get();
         GridView grid = screen.findViewById(R.id.cardlist);
         assertEquals(5, grid.getAdapter().getCount());
@@ -150,7 +139,7 @@ public class ListCardsTest {
     @Test
     public void createTileShowsNoDeleteIconAfterScrolling() {
         prefs.edit().putString("VersionType", "pro").commit();
-        for (int i = 1; i <= 20; i++) addCard("Card " + i, "");
+        for (int i = 1; i <= 20; i++) Host.addMyCard("Card " + i, "");
         ListCards screen = Robolectric.buildActivity(ListCards.class).setup().get();
         GridView grid = screen.findViewById(R.id.cardlist);
         // scrolling down and back up hands the create tile a recycled card view

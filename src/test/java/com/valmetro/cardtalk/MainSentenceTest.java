@@ -96,16 +96,8 @@ public class MainSentenceTest {
 
     @Test
     public void aRecordedStripCardTappedAgainStartsOverAndAnUnreadableOneIsReleased() {
-        for (String name : new String[] {"mum", "dad"}) {
-            Card card = new Card();
-            card.setTitle(name);
-            card.setImage(name + ".png");
-            card.setImageSource(1);
-            card.setAudio(name + "_cardtalk.3gp");
-            card.setAudioSource(1);
-            card.setStatus(1);
-            new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCard(card);
-        }
+        Host.addMyCard("mum", "mum_cardtalk.3gp");
+        Host.addMyCard("dad", "dad_cardtalk.3gp");
         MainActivity main = mainWithMyCards();
         tapCard(main, 0);
         tapCard(main, 1);
