@@ -20,7 +20,7 @@
  *  - https://verify.example/apps/talking-cards/verificationvc17.php (splash): a licence server's
  *    stand-in that verifies nothing, so it always answers {"apiresponse":{"verified":"0",…}}.
  *    The JDK's server refuses (400, before this code sees it) a request line with raw spaces,
- *    quotes or braces in the query, which is how splash builds this URL today (GAPS §7.10).
+ *    quotes or braces in the query, so splash encodes each value it puts there.
  *
  * The data is stubs/server/data/catalogue.json (one array per table, the table's columns as keys)
  * and the files under stubs/server/data/web/. Each request is recorded as its full URL

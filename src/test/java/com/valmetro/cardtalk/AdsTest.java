@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 22: lite screens ask for an interstitial; the ad stand-in has no fill, so nothing is shown. */
+/** Lite screens ask for an interstitial; the ad stand-in has no fill, so nothing is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final String ASKED_WITHOUT_AD = "Ad did not load"; // AdManager.showInterstitial with no ad held

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 
-/** Job 14: the card viewer. */
+/** The card viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintServiceSpy.class)
 public class CardViewerTest {

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 
-/** Job 17: the collage printer. */
+/** The collage printer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintServiceSpy.class)
 public class CollagePrinterTest {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/** Job 12: create a card from a picture, a title and a recorded sound (or the system voice). */
+/** Create a card from a picture, a title and a recorded sound (or the system voice). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCardTest {
     private SharedPreferences prefs;

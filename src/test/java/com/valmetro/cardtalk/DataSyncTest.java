@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 import cardserver.CardServer;
 
-/** Job 6: the data sync (DataSyncWorker) against the card server stand-in. */
+/** The data sync (DataSyncWorker) against the card server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
     private static final String LIST = "https://api.example/apps/talking-cards/api/index.php/API_KEY_PLACEHOLDER/list/";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Job 18: the drawing board. */
+/** The drawing board. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingBoardTest {
     private drawing_board board;

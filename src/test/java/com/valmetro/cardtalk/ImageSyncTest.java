@@ -25,7 +25,7 @@ import java.util.HashSet;
 
 import cardserver.CardServer;
 
-/** Job 7: the picture sync (ImageSyncWorker) downloads the pictures of cards whose file is missing. */
+/** The picture sync (ImageSyncWorker) downloads the pictures of cards whose file is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSyncTest {
     private static final String MEDIA = "https://media.example/apps/talking-cards/";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
-/** Job 10: the language screen saves the choice, and the card speech speaks in it. */
+/** The language screen saves the choice, and the card speech speaks in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private SharedPreferences prefs;

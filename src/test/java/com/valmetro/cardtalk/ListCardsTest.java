@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Job 11: my cards lists the user's cards with the create tile, speaks or plays them, deletes them, and stops at 5 in lite. */
+/** My cards lists the user's cards with the create tile, speaks or plays them, deletes them, and stops at 5 in lite. */
 @RunWith(RobolectricTestRunner.class)
 public class ListCardsTest {
     private SharedPreferences prefs;

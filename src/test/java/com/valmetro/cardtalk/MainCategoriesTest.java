@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Job 3: the main screen's categories popup and the cards each pick shows. */
+/** The main screen's categories popup and the cards each pick shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCategoriesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-/** Job 5: the main screen's drawer, bottom bar and back. */
+/** The main screen's drawer, bottom bar and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 21: the pro screen (payment_discount) with the parental lock and the billing stand-in. */
+/** The pro screen (payment_discount) with the parental lock and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDiscountTest {
     private SharedPreferences prefs;

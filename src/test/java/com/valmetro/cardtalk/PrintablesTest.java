@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import cardserver.CardServer;
 
-/** Job 15: the printables. */
+/** The printables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintServiceSpy.class)
 public class PrintablesTest {

@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 
 import cardserver.CardServer;
 
-/** Job 8: re-validation of a purchase (pro, or lite without ads) when splash starts. */
+/** Re-validation of a purchase (pro, or lite without ads) when splash starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseValidationTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

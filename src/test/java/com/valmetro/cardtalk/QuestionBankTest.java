@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 20: the quiz shows its question and four shuffled options; a tap says right or wrong. */
+/** The quiz shows its question and four shuffled options; a tap says right or wrong. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {
 

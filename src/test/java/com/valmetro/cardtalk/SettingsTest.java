@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 9: the settings screen, its theme picker, its buttons and its number lock. */
+/** The settings screen, its theme picker, its buttons and its number lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private SharedPreferences prefs;

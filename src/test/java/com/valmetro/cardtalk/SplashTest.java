@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 1: the start (splash) on a first run, a later run, and a load that fails. */
+/** The start (splash) on a first run, a later run, and a load that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Context ctx;

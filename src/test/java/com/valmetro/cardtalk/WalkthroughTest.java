@@ -23,7 +23,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 2: the walkthrough's slides, and Get Started opens the main screen. */
+/** The walkthrough's slides, and Get Started opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkthroughTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 19: the web page screen loads its page with its title, shows the error page, and says when offline. */
+/** The web page screen loads its page with its title, shows the error page, and says when offline. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewTest {
     private static final String URL = "https://api.example/apps/talking-cards/whatsnew.html";
