@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 13 (the deck editor, editdeck) and 16 (the collage builder): two card pickers with one layout and the same ways. */
+/** The deck editor (editdeck) and the collage builder: two card pickers with one layout and the same ways. */
 @RunWith(RobolectricTestRunner.class)
 public class DeckAndCollageBuilderTest {
     private Activity screen;
