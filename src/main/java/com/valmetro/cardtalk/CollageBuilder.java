@@ -116,7 +116,7 @@ public class CollageBuilder extends BaseActivity {
         try {
             Log.i("loadcards(cat:list)", category + ":" + cardList.size());
             if(category.equals("collage")){
-                JSONObject mainObject = new JSONObject(this.appFileManager.readFile("collage.json", AppConstants.selectedCategory));
+                JSONObject mainObject = new JSONObject(this.appFileManager.readFile("collage.json", AppConstants.filesDir));
 
                 try{
                     //get all my cards
@@ -268,23 +268,23 @@ public class CollageBuilder extends BaseActivity {
         confirmDialog  = new MessageDialog(this, false);
 
         //Generate folder paths
-        if (AppConstants.currentTitle.isEmpty())    //get the original path
+        if (AppConstants.userCardsDir.isEmpty())    //get the original path
         {
-            AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+            AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
-        if (AppConstants.selectedTheme.isEmpty())   //get the original path
+        if (AppConstants.systemCardsDir.isEmpty())   //get the original path
         {
-            AppConstants.selectedTheme = getFilesDir() + "/flashcards/";
+            AppConstants.systemCardsDir = getFilesDir() + "/flashcards/";
         }
-        if (AppConstants.selectedCategory.isEmpty())   //get the original path
+        if (AppConstants.filesDir.isEmpty())   //get the original path
         {
-            AppConstants.selectedCategory = getFilesDir() + "/files/";
+            AppConstants.filesDir = getFilesDir() + "/files/";
         }
 
         Log.i("Info", "Load: Paths generated");
-        Log.i("Info", "OLD_CARD_PATH: " + AppConstants.currentTitle);
-        Log.i("Info", "SYSTEM_CARD_SAVE_PATH: " + AppConstants.selectedTheme);
-        Log.i("Info", "SYSTEM_FILE_SAVE_PATH: " + AppConstants.selectedCategory);
+        Log.i("Info", "OLD_CARD_PATH: " + AppConstants.userCardsDir);
+        Log.i("Info", "SYSTEM_CARD_SAVE_PATH: " + AppConstants.systemCardsDir);
+        Log.i("Info", "SYSTEM_FILE_SAVE_PATH: " + AppConstants.filesDir);
 
         //check ads
         AppConstants.preferences = getSharedPreferences("GeneralSettings", (Context.MODE_PRIVATE));
@@ -398,7 +398,7 @@ public class CollageBuilder extends BaseActivity {
             public void onClick(View v) {
                 if(collageCards.size() >= 0) {
                     try{
-                        collageJson = new JSONObject(appFileManager.readFile("collage.json", AppConstants.selectedCategory));
+                        collageJson = new JSONObject(appFileManager.readFile("collage.json", AppConstants.filesDir));
                         JSONObject cards = collageJson.getJSONObject("cards");
                         JSONArray collageCardsArray = cards.getJSONArray("collage");
                         //reset all collage cards
@@ -422,7 +422,7 @@ public class CollageBuilder extends BaseActivity {
                         }
                         collageJson.put("cards", cards);
                         //save the file
-                        if(appFileManager.writeText(collageJson.toString(), AppConstants.selectedCategory + "collage.json")){
+                        if(appFileManager.writeText(collageJson.toString(), AppConstants.filesDir + "collage.json")){
                             final Intent collageIntent = new Intent(getApplicationContext(), CollagePrinter.class);
                             startActivity(collageIntent);
                             pendingChanges = 0;

@@ -72,21 +72,21 @@ public class CollagePrinter extends BaseActivity {
 
         // Unset shared paths fall back to app storage. Each ends in "/" because file names are
         // appended by plain concatenation.
-        if(AppConstants.currentTitle.isEmpty()){
-            AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+        if(AppConstants.userCardsDir.isEmpty()){
+            AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
-        if(AppConstants.selectedTheme.isEmpty()){
-            AppConstants.selectedTheme = getFilesDir() + "/flashcards/";
+        if(AppConstants.systemCardsDir.isEmpty()){
+            AppConstants.systemCardsDir = getFilesDir() + "/flashcards/";
         }
-        if(AppConstants.selectedCategory.isEmpty()){
-            AppConstants.selectedCategory = getFilesDir() + "/files/";
+        if(AppConstants.filesDir.isEmpty()){
+            AppConstants.filesDir = getFilesDir() + "/files/";
         }
 
         try {
 
             // The file must hold {"cards":{"collage":[...]}}. A missing key in any entry throws
             // JSONException and skips all rendering below, including entries already parsed.
-            cardsJson = new JSONObject(fileStore.readFile("collage.json", AppConstants.selectedCategory));
+            cardsJson = new JSONObject(fileStore.readFile("collage.json", AppConstants.filesDir));
             JSONArray dirCards = cardsJson
                     .getJSONObject("cards")
                     .getJSONArray("collage");
@@ -111,9 +111,9 @@ public class CollagePrinter extends BaseActivity {
                 printButton.setVisibility(View.VISIBLE);
                 for (int j = 0; j < cards.size(); j++) {
                     CardItem card = cards.get(j);
-                    // "system" cards load from selectedTheme, and all other card types load from
-                    // currentTitle.
-                    Uri usedCard = Uri.parse(card.cardType.equals("system") ? (AppConstants.selectedTheme + card.cardImage) : (AppConstants.currentTitle + card.cardImage));
+                    // "system" cards load from systemCardsDir, and all other card types load from
+                    // userCardsDir.
+                    Uri usedCard = Uri.parse(card.cardType.equals("system") ? (AppConstants.systemCardsDir + card.cardImage) : (AppConstants.userCardsDir + card.cardImage));
                     addImageView(collageLayout, usedCard);
                 }
             } else {

@@ -120,7 +120,7 @@ public class CreateCard extends BaseActivity {
 
         try {
             // This is the same path startRecording wrote to, so it plays the latest recording.
-            player.setDataSource(AppConstants.currentTitle + recordingFileName);
+            player.setDataSource(AppConstants.userCardsDir + recordingFileName);
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -146,7 +146,7 @@ public class CreateCard extends BaseActivity {
         recorder.setAudioEncodingBitRate(192000);
         recorder.setAudioSamplingRate(44100);
         recorder.setMaxFileSize(maxFileSize);
-        recorder.setOutputFile(AppConstants.currentTitle + recordingFileName);
+        recorder.setOutputFile(AppConstants.userCardsDir + recordingFileName);
         recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
@@ -240,7 +240,7 @@ public class CreateCard extends BaseActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             // This expects data to be non-null on RESULT_OK. Only the last path segment is stored,
-            // and files are resolved against currentTitle.
+            // and files are resolved against userCardsDir.
             imageUri = data.getData();
             String photoName = imageUri.getLastPathSegment();
             cardImage.setImageURI(imageUri);
@@ -311,14 +311,14 @@ public class CreateCard extends BaseActivity {
         releaseResources();
         exitDialog = new MessageDialog(this, Boolean.FALSE);
         cardImage = (RoundedImageView) findViewById(R.id.cardimage);
-        if (AppConstants.currentTitle.isEmpty()) {
-            AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+        if (AppConstants.userCardsDir.isEmpty()) {
+            AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
-        if (AppConstants.selectedTheme.isEmpty()) {
-            AppConstants.selectedTheme = getFilesDir() + "/flashcards/";
+        if (AppConstants.systemCardsDir.isEmpty()) {
+            AppConstants.systemCardsDir = getFilesDir() + "/flashcards/";
         }
-        if (AppConstants.selectedCategory.isEmpty()) {
-            AppConstants.selectedCategory = getFilesDir() + "/files/";
+        if (AppConstants.filesDir.isEmpty()) {
+            AppConstants.filesDir = getFilesDir() + "/files/";
         }
         titleLayout = (TextInputLayout) findViewById(R.id.cardtitlebox);
         textInput = (TextInputEditText) findViewById(R.id.cardtext);
@@ -418,7 +418,7 @@ public class CreateCard extends BaseActivity {
             public void onClick(View v) {
 
                 card.setAudioSource(1);
-                // Only the file name is stored. The audio file itself stays under currentTitle.
+                // Only the file name is stored. The audio file itself stays under userCardsDir.
                 card.setAudio(recordingFileName);
                 card.setStatus(1);
 
@@ -514,7 +514,7 @@ public class CreateCard extends BaseActivity {
                     com.github.dhaval2404.imagepicker.ImagePicker.Companion.with(CreateCard.this)
                             .cameraOnly()
                             .crop()
-                            .saveDir(AppConstants.currentTitle)
+                            .saveDir(AppConstants.userCardsDir)
                             .compress(1024)
                             .maxResultSize(512, 512)
                             .start();
@@ -532,7 +532,7 @@ public class CreateCard extends BaseActivity {
                 com.github.dhaval2404.imagepicker.ImagePicker.Companion.with(CreateCard.this)
                         .galleryOnly()
                         .crop()
-                        .saveDir(AppConstants.currentTitle)
+                        .saveDir(AppConstants.userCardsDir)
                         .compress(1024)
                         .maxResultSize(512, 512)
                         .start();

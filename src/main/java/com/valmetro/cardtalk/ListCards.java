@@ -99,14 +99,14 @@ public class ListCards extends BaseActivity {
 
         // These globals are filled only when empty, so a value set earlier is kept. Each value
         // ends in '/'.
-        if (AppConstants.currentTitle.isEmpty()) {
-            AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+        if (AppConstants.userCardsDir.isEmpty()) {
+            AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
-        if (AppConstants.selectedTheme.isEmpty()) {
-            AppConstants.selectedTheme = getFilesDir() + "/flashcards/";
+        if (AppConstants.systemCardsDir.isEmpty()) {
+            AppConstants.systemCardsDir = getFilesDir() + "/flashcards/";
         }
-        if (AppConstants.selectedCategory.isEmpty()) {
-            AppConstants.selectedCategory = getFilesDir() + "/files/";
+        if (AppConstants.filesDir.isEmpty()) {
+            AppConstants.filesDir = getFilesDir() + "/files/";
         }
         AppConstants.preferences = getSharedPreferences("GeneralSettings", 0);
         noAds = AppConstants.preferences.getBoolean("NoADVT", false);

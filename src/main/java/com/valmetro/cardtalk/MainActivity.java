@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 	private void populateMenu(PopupMenu menu) {
 		try {
 			if(AppConstants.preferences.getBoolean("SelectDeck", false) == true) {
-				final JSONObject deckCards = new JSONObject(appHelper.readFile("deck.json", AppConstants.selectedCategory)).getJSONObject("cards");
+				final JSONObject deckCards = new JSONObject(appHelper.readFile("deck.json", AppConstants.filesDir)).getJSONObject("cards");
 				if (deckCards.names().length() > 0) {
 					// Deck names come in the order of names(). An empty cards object gives null
 					// names; the exception is caught below, and the menu then has no deck items.
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
             Boolean deckAvailable = AppConstants.preferences.getBoolean("SelectDeck", false);
 
             if(deckAvailable) {
-                JSONObject decksContainer = new JSONObject(appHelper.readFile("deck.json", AppConstants.selectedCategory));
+                JSONObject decksContainer = new JSONObject(appHelper.readFile("deck.json", AppConstants.filesDir));
                 JSONObject deckCards = decksContainer.getJSONObject("cards");
                 JSONArray deckWords = deckCards.getJSONArray(category);
                 // The list is cleared only after the deck file and deck key have parsed. If the
@@ -562,19 +562,19 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
 		// These static paths are set only when empty, so values already assigned are kept when the
 		// activity is recreated.
-		if(AppConstants.currentTitle.isEmpty()) {
-			AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+		if(AppConstants.userCardsDir.isEmpty()) {
+			AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
 		}
-		if(AppConstants.selectedTheme.isEmpty()) {
-			AppConstants.selectedTheme = getFilesDir() + "/flashcards/";
+		if(AppConstants.systemCardsDir.isEmpty()) {
+			AppConstants.systemCardsDir = getFilesDir() + "/flashcards/";
 		}
-		if(AppConstants.selectedCategory.isEmpty()) {
-			AppConstants.selectedCategory = getFilesDir() + "/files/";
+		if(AppConstants.filesDir.isEmpty()) {
+			AppConstants.filesDir = getFilesDir() + "/files/";
 		}
-		if(AppConstants.currentLanguage.isEmpty()) {
+		if(AppConstants.dataFilesDir.isEmpty()) {
 			// From API 17 on, the data directory comes from ApplicationInfo; older devices use the
 			// fixed /data/data path.
-			AppConstants.currentLanguage = Build.VERSION.SDK_INT >= 17 ? getApplicationContext().getApplicationInfo().dataDir + "/files/" : "/data/data/" + getApplicationContext().getPackageName() + "/files/";
+			AppConstants.dataFilesDir = Build.VERSION.SDK_INT >= 17 ? getApplicationContext().getApplicationInfo().dataDir + "/files/" : "/data/data/" + getApplicationContext().getPackageName() + "/files/";
 		}
 
 		// Preferences must be assigned before populateMenu and loadCards, which read "SelectDeck".

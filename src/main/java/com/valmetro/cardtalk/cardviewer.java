@@ -63,7 +63,7 @@ public class cardviewer extends BaseActivity {
         try {
             if (AppConstants.preferences.getBoolean("SelectDeck", false)) {
                 //load the deck
-                JSONObject deckJson = new JSONObject(storage.readFile("deck.json", AppConstants.selectedCategory));
+                JSONObject deckJson = new JSONObject(storage.readFile("deck.json", AppConstants.filesDir));
                 JSONObject categoryJson = deckJson.getJSONObject("cards");
 
                 if (categoryJson.names().length() > 0) {
@@ -148,7 +148,7 @@ public class cardviewer extends BaseActivity {
 
             if (selectDeck) {
                 // load the deck
-                JSONObject deckJson = new JSONObject(storage.readFile("deck.json", AppConstants.selectedCategory));
+                JSONObject deckJson = new JSONObject(storage.readFile("deck.json", AppConstants.filesDir));
                 JSONObject categoryJson = deckJson.getJSONObject("cards");
                 JSONArray card = categoryJson.getJSONArray(catArgs[0]);
                 // The list is cleared and refilled in place rather than replaced, so any holder of
@@ -256,18 +256,18 @@ public class cardviewer extends BaseActivity {
 
         // Each shared path is filled in only when it is still empty, so values set elsewhere are
         // kept.
-        if (AppConstants.currentTitle.isEmpty()) {
-            AppConstants.currentTitle = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+        if (AppConstants.userCardsDir.isEmpty()) {
+            AppConstants.userCardsDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
-        if (AppConstants.selectedTheme.isEmpty()) {
-            AppConstants.selectedTheme = this.getFilesDir() + "/flashcards/";
-        }
-
-        if (AppConstants.selectedCategory.isEmpty()) {
-            AppConstants.selectedCategory = this.getFilesDir() + "/files/";
+        if (AppConstants.systemCardsDir.isEmpty()) {
+            AppConstants.systemCardsDir = this.getFilesDir() + "/flashcards/";
         }
 
-        if (AppConstants.currentLanguage.isEmpty()) {
+        if (AppConstants.filesDir.isEmpty()) {
+            AppConstants.filesDir = this.getFilesDir() + "/files/";
+        }
+
+        if (AppConstants.dataFilesDir.isEmpty()) {
             String appDirectory = "/files/";
 
             // On API 17 and later the data directory comes from ApplicationInfo. Older builds
@@ -278,7 +278,7 @@ public class cardviewer extends BaseActivity {
                 appDirectory = "/data/data/" + getApplicationContext().getPackageName() + appDirectory;
             }
 
-            AppConstants.currentLanguage = appDirectory;
+            AppConstants.dataFilesDir = appDirectory;
         }
 
         // buildCategoryMenu and loadCards read this preferences object, so it has to be assigned

@@ -135,7 +135,7 @@ public class editdeck extends BaseActivity {
     }
 
     /**
-     * Refills cards in place. "deck" is read from deck.json in AppConstants.selectedCategory, and
+     * Refills cards in place. "deck" is read from deck.json in AppConstants.filesDir, and
      * any other name is copied from cardsByCategory. A name that is not in the map leaves the list
      * empty.
      */
@@ -145,7 +145,7 @@ public class editdeck extends BaseActivity {
             if (category.equals("deck")) { //Dynamically read deck.json
 
                 // This local deckJson hides the field, and the file is reread on every call.
-                JSONObject deckJson = new JSONObject(fileManager.readFile("deck.json", AppConstants.selectedCategory));
+                JSONObject deckJson = new JSONObject(fileManager.readFile("deck.json", AppConstants.filesDir));
 
                 try {
                     JSONObject cardsJson = deckJson.getJSONObject("cards"); // Parses from raw JSON
@@ -305,17 +305,17 @@ public class editdeck extends BaseActivity {
         confirmDialog = new MessageDialog(this, false);
 
         // Defaults are filled only when empty, so paths already set in the process are kept.
-        if (AppConstants.currentTitle.isEmpty()) {
-            AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+        if (AppConstants.userCardsDir.isEmpty()) {
+            AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
 
-        if (AppConstants.selectedTheme.isEmpty()) {
-            AppConstants.selectedTheme = getFilesDir() + "/flashcards/";
+        if (AppConstants.systemCardsDir.isEmpty()) {
+            AppConstants.systemCardsDir = getFilesDir() + "/flashcards/";
         }
 
-        if (AppConstants.selectedCategory.isEmpty()) {
+        if (AppConstants.filesDir.isEmpty()) {
             // deck.json is read from and written to this directory.
-            AppConstants.selectedCategory = getFilesDir() + "/files/";
+            AppConstants.filesDir = getFilesDir() + "/files/";
         }
 
         // Check for no ads setting
@@ -466,7 +466,7 @@ public class editdeck extends BaseActivity {
                 if(deckCards.size() >= 0) {
 
                     try {
-                        deckJson = new JSONObject(fileManager.readFile("deck.json", AppConstants.selectedCategory));
+                        deckJson = new JSONObject(fileManager.readFile("deck.json", AppConstants.filesDir));
                         JSONObject cardsJson = deckJson.getJSONObject("cards"); // Parses from raw JSON
                         JSONArray categoryCards = cardsJson.getJSONArray("deck");
 
@@ -497,7 +497,7 @@ public class editdeck extends BaseActivity {
 
                         // Navigation happens only after a successful write. On failure the user
                         // stays on this screen with the edits intact.
-                        if (true == fileManager.writeText(deckJson.toString(), AppConstants.selectedCategory + "deck.json")) {
+                        if (true == fileManager.writeText(deckJson.toString(), AppConstants.filesDir + "deck.json")) {
                             Intent returnIntent = new Intent(getApplicationContext(), settings.class);
                             startActivity(returnIntent);
                         }

@@ -179,14 +179,14 @@ public class printables extends BaseActivity {
 
         // Each shared value is filled only while empty, so a value set earlier in the process is
         // kept.
-        if (com.valmetro.cardtalk.billing.AppConstants.currentTitle.isEmpty())
-            com.valmetro.cardtalk.billing.AppConstants.currentTitle = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
-        if (com.valmetro.cardtalk.billing.AppConstants.selectedTheme.isEmpty())
-            com.valmetro.cardtalk.billing.AppConstants.selectedTheme = this.getFilesDir() + "/flashcards/";
-        if (com.valmetro.cardtalk.billing.AppConstants.selectedCategory.isEmpty())
-            com.valmetro.cardtalk.billing.AppConstants.selectedCategory = this.getFilesDir() + "/files/";
-        if (com.valmetro.cardtalk.billing.AppConstants.currentLanguage.isEmpty())
-            com.valmetro.cardtalk.billing.AppConstants.currentLanguage = ((Build.VERSION.SDK_INT >= 17) ? getApplicationContext().getApplicationInfo().dataDir : "/data/data/" + getApplicationContext().getPackageName()) + "/files/";
+        if (com.valmetro.cardtalk.billing.AppConstants.userCardsDir.isEmpty())
+            com.valmetro.cardtalk.billing.AppConstants.userCardsDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
+        if (com.valmetro.cardtalk.billing.AppConstants.systemCardsDir.isEmpty())
+            com.valmetro.cardtalk.billing.AppConstants.systemCardsDir = this.getFilesDir() + "/flashcards/";
+        if (com.valmetro.cardtalk.billing.AppConstants.filesDir.isEmpty())
+            com.valmetro.cardtalk.billing.AppConstants.filesDir = this.getFilesDir() + "/files/";
+        if (com.valmetro.cardtalk.billing.AppConstants.dataFilesDir.isEmpty())
+            com.valmetro.cardtalk.billing.AppConstants.dataFilesDir = ((Build.VERSION.SDK_INT >= 17) ? getApplicationContext().getApplicationInfo().dataDir : "/data/data/" + getApplicationContext().getPackageName()) + "/files/";
         com.valmetro.cardtalk.billing.AppConstants.preferences = getSharedPreferences("GeneralSettings", MODE_PRIVATE);
 
         // This popup is never shown. It is built only so addCategoryMenuItems picks the default

@@ -256,22 +256,22 @@ public class splash extends BaseActivity {
         footerView.setText(footerView.getText()+" ver: "+versionName);
 
         // Application default folder.
-        if (AppConstants.selectedTheme.isEmpty()) {
+        if (AppConstants.systemCardsDir.isEmpty()) {
             // These static paths keep any value already set and are filled only when empty.
-            AppConstants.selectedTheme = getFilesDir()+"/"+"flashcards"+"/";
+            AppConstants.systemCardsDir = getFilesDir()+"/"+"flashcards"+"/";
         }
-        if (AppConstants.selectedCategory.isEmpty()) {
-            AppConstants.selectedCategory = getFilesDir()+"/"+"files"+"/";
+        if (AppConstants.filesDir.isEmpty()) {
+            AppConstants.filesDir = getFilesDir()+"/"+"files"+"/";
         }
-        if (AppConstants.currentTitle.isEmpty()) {
-            AppConstants.currentTitle = getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/"+"flashcards"+"/";
+        if (AppConstants.userCardsDir.isEmpty()) {
+            AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/"+"flashcards"+"/";
         }
         // Unlike the paths above, this is reassigned on every launch. Below API 17 the data
         // directory path is built by hand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            AppConstants.currentLanguage = getApplicationContext().getApplicationInfo().dataDir+"/"+"files"+"/";
+            AppConstants.dataFilesDir = getApplicationContext().getApplicationInfo().dataDir+"/"+"files"+"/";
         } else {
-            AppConstants.currentLanguage = "/data/data/"+getApplicationContext().getPackageName()+"/"+"files"+"/";
+            AppConstants.dataFilesDir = "/data/data/"+getApplicationContext().getPackageName()+"/"+"files"+"/";
         }
 
         appLogoPro = (ImageView) findViewById(R.id.appLogoPro);
@@ -373,7 +373,7 @@ public class splash extends BaseActivity {
             editor.commit();
         }
 
-        File themeFolder = new File(AppConstants.selectedTheme);
+        File themeFolder = new File(AppConstants.systemCardsDir);
         // The rename check runs only when the folder already existed; a newly made folder has no
         // old files.
         if (!themeFolder.exists()) {
@@ -381,7 +381,7 @@ public class splash extends BaseActivity {
         } else {
             // Copy old files whose names start with "cards" to their new file names
             if (!appUtils.getBooleanPref("OldFileNamingCorrected", false)) {
-                File directory = new File(AppConstants.selectedTheme);
+                File directory = new File(AppConstants.systemCardsDir);
                 File[] oldFiles = directory.listFiles(new FilenameFilter( ) {
                     @Override
                     public boolean accept(File dir, String name) {
@@ -397,7 +397,7 @@ public class splash extends BaseActivity {
                     for (File currentFile : oldFiles) {
                         String newFileName = appUtils.fileNameOf(currentFile.getName());
                         if (!appUtils.fileExists(newFileName)) {
-                            appUtils.copyAsset(this, currentFile.getName(), AppConstants.selectedTheme, newFileName, AppConstants.selectedTheme);
+                            appUtils.copyAsset(this, currentFile.getName(), AppConstants.systemCardsDir, newFileName, AppConstants.systemCardsDir);
                         } else {
                             totalUnique++;
                         }
@@ -558,7 +558,7 @@ public class splash extends BaseActivity {
             // that was not done before
             if (!AppConstants.preferences.getBoolean("UserCardsRestored", false)) {
                 try {
-                    cardsJson = new JSONObject(appUtils.readFile("cards.json", AppConstants.selectedCategory));
+                    cardsJson = new JSONObject(appUtils.readFile("cards.json", AppConstants.filesDir));
                     JSONArray items = cardsJson.getJSONObject("cards").getJSONArray("my cards");
 
                     String valuesToInsert = "";
@@ -567,7 +567,7 @@ public class splash extends BaseActivity {
                         Card eachCard = new Card();
                         eachCard.setTitle(resultItem.getString("title"));
                         eachCard.setImage(resultItem.getString("image"));
-                        eachCard.setImagePath(AppConstants.currentTitle);
+                        eachCard.setImagePath(AppConstants.userCardsDir);
                         eachCard.setAudio(resultItem.getString("audio"));
                         // "user" maps to 1 for a user-supplied image or sound; any other value
                         // maps to 0.
@@ -622,7 +622,7 @@ public class splash extends BaseActivity {
         } // else, data already loaded. So, please continue
 
         // Now write the empty deck.json if not available
-        File fileFolder = new File(AppConstants.selectedCategory);
+        File fileFolder = new File(AppConstants.filesDir);
         if (!fileFolder.exists()) {
             fileFolder.mkdirs();
         }
@@ -636,7 +636,7 @@ public class splash extends BaseActivity {
                     "      \"deck\": [\n" +
                     "      ]\n" +
                     "    }\n" +
-                    "}", AppConstants.selectedCategory+"deck.json")) {
+                    "}", AppConstants.filesDir+"deck.json")) {
                 SharedPreferences.Editor preferencesEditor = AppConstants.preferences.edit();
                 preferencesEditor.putBoolean("DeckJson", true);
                 preferencesEditor.commit();
@@ -656,7 +656,7 @@ public class splash extends BaseActivity {
                     "      \"collage\": [\n" +
                     "      ]\n" +
                     "    }\n" +
-                    "}", AppConstants.selectedCategory+"collage.json")) {
+                    "}", AppConstants.filesDir+"collage.json")) {
                 SharedPreferences.Editor preferencesEditor = AppConstants.preferences.edit();
                 preferencesEditor.putBoolean("CollageJson", true);
                 preferencesEditor.commit();

@@ -128,7 +128,7 @@ public class CardViewerTest {
     @Test
     public void myCardsComeFirstAndPlayTheirRecording() {
         Host.addMyCard("mum", "mum_cardtalk.3gp");
-        String recording = AppConstants.currentTitle + "mum_cardtalk.3gp";
+        String recording = AppConstants.userCardsDir + "mum_cardtalk.3gp";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -146,8 +146,8 @@ public class CardViewerTest {
     public void aRecordingTappedAgainStartsOverAnUnreadableOneIsReleasedAndTheVoiceEndsWithTheScreen() {
         Host.addMyCard("mum", "mum_cardtalk.3gp");
         Host.addMyCard("dad", "dad_cardtalk.3gp");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.userCardsDir + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.userCardsDir + "dad_cardtalk.3gp"), new IOException("unreadable"));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 

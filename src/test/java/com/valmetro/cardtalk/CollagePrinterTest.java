@@ -43,7 +43,7 @@ public class CollagePrinterTest {
 
     /** Saves the collage as the collage builder does, and opens the printer on it in the given edition. */
     private void open(String edition, JSONObject... cards) throws Exception {
-        Files.write(Paths.get(AppConstants.selectedCategory, "collage.json"),
+        Files.write(Paths.get(AppConstants.filesDir, "collage.json"),
                 new JSONObject().put("cards", new JSONObject().put("collage", new JSONArray(cards))).toString().getBytes());
         RuntimeEnvironment.getApplication().getSharedPreferences("GeneralSettings", 0).edit().putString("VersionType", edition).commit();
         printer = Robolectric.buildActivity(CollagePrinter.class).setup().get();
@@ -88,8 +88,8 @@ public class CollagePrinterTest {
         assertEquals(1, collage.getChildCount());
         assertEquals(View.GONE, printer.findViewById(R.id.printButton).getVisibility());
 
-        new File(AppConstants.currentTitle).mkdirs();
-        Files.copy(Paths.get(AppConstants.selectedTheme, "letter_c.png"), Paths.get(AppConstants.currentTitle, "mine.png"));
+        new File(AppConstants.userCardsDir).mkdirs();
+        Files.copy(Paths.get(AppConstants.systemCardsDir, "letter_c.png"), Paths.get(AppConstants.userCardsDir, "mine.png"));
         open("lite", card("mine", "mine.png", "user"));
         assertTrue("a user card's picture is in the user's folder", showsPicture(0));
         View print = printer.findViewById(R.id.printButton);

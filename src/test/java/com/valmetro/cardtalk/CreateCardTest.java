@@ -67,7 +67,7 @@ public class CreateCardTest {
         assertEquals("com.github.dhaval2404.imagepicker.ImagePickerActivity", pick.intent.getComponent().getClassName());
         // The picker's saved file is left unwritten: Robolectric's legacy graphics cannot decode a
         // file:// picture on SDK 35 (the preview stays empty), and native graphics has no Linux Arm build.
-        File picture = new File(AppConstants.currentTitle, "IMG_" + title + ".jpg");
+        File picture = new File(AppConstants.userCardsDir, "IMG_" + title + ".jpg");
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cardtitlebox).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.btnChooseImage).getVisibility());
@@ -103,7 +103,7 @@ public class CreateCardTest {
         assertEquals("IMG_Teddy.jpg", saved.getImage());
         assertEquals(1, saved.getImageSource());
         assertEquals(1, saved.getAudioSource());
-        assertEquals(AppConstants.currentTitle + saved.getAudio(), recording);
+        assertEquals(AppConstants.userCardsDir + saved.getAudio(), recording);
         assertTrue(saved.getAudio().matches("[A-Z0-9]{8}_cardtalk\\.3gp"));
         assertTrue(screen.isFinishing());
         ListCards cards = (ListCards) Host.followStartedActivity(screen);

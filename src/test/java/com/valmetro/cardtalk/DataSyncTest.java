@@ -95,12 +95,12 @@ public class DataSyncTest {
     public void failedPictureRollsTheTimesBackSoTheNextRunFetchesAgain() throws Exception {
         File notAFolder = new File(ctx.getFilesDir(), "full");
         assertTrue(notAFolder.createNewFile());
-        AppConstants.selectedTheme = notAFolder + "/flashcards/"; // no picture can be saved there
+        AppConstants.systemCardsDir = notAFolder + "/flashcards/"; // no picture can be saved there
         runWorker();
         assertEquals(33, count("systemcards"));
         assertEquals(Arrays.asList(0L, 0L, 0L), times().subList(0, 3));
 
-        AppConstants.selectedTheme = "";
+        AppConstants.systemCardsDir = "";
         server.clearRequests();
         runWorker();
         assertTrue(server.requests().contains(LIST + "1/0/0/1?limit=100"));

@@ -103,7 +103,7 @@ public class DeckAndCollageBuilderTest {
         assertEquals(List.of("c"), titles(R.id.rv_cards));
 
         screen.findViewById(saveButton).performClick();
-        JSONArray saved = new JSONObject(new String(Files.readAllBytes(Paths.get(AppConstants.selectedCategory, key + ".json"))))
+        JSONArray saved = new JSONObject(new String(Files.readAllBytes(Paths.get(AppConstants.filesDir, key + ".json"))))
                 .getJSONObject("cards").getJSONArray(key);
         assertEquals(1, saved.length());
         assertEquals("c", saved.getJSONObject(0).getString("title"));
@@ -161,7 +161,7 @@ public class DeckAndCollageBuilderTest {
             nineteen.put(new JSONObject().put("title", "card" + i).put("image", "card" + i + ".png").put("audio", "")
                     .put("cardtype", "user").put("soundtype", "system"));
         }
-        Files.write(Paths.get(AppConstants.selectedCategory, "collage.json"),
+        Files.write(Paths.get(AppConstants.filesDir, "collage.json"),
                 new JSONObject().put("cards", new JSONObject().put("collage", nineteen)).toString().getBytes());
         prefs().edit().putString("VersionType", "pro").commit();
         open(CollageBuilder.class);

@@ -42,7 +42,7 @@ final class Host {
     static void freshProcess() {
         AppConstants.preferences = null;
         AppConstants.adManager = null;
-        AppConstants.selectedCategory = AppConstants.selectedTheme = AppConstants.currentLanguage = AppConstants.currentTitle = "";
+        AppConstants.filesDir = AppConstants.systemCardsDir = AppConstants.dataFilesDir = AppConstants.userCardsDir = "";
         AppConstants.gridColumns = 2;
         AppConstants.defaultTheme = AppConstants.baseTheme;
     }

@@ -71,7 +71,7 @@ public class ListCardsTest {
 
         tile(screen, "Juice").performClick();
         assertEquals("Juice", shadowOf(screen.tts).getLastSpokenText());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.userCardsDir + "mum_cardtalk.3gp"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         tile(screen, "Mum").performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
@@ -93,9 +93,9 @@ public class ListCardsTest {
         Host.addMyCard("Dad", "dad_cardtalk.3gp");
         ActivityController<ListCards> controller = Robolectric.buildActivity(ListCards.class).setup();
         ListCards screen = controller.get();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.userCardsDir + "mum_cardtalk.3gp"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.userCardsDir + "dad_cardtalk.3gp"), new IOException("unreadable"));
 
         tile(screen, "Mum").performClick();
         ShadowMediaPlayer first = lastPlayer;

@@ -102,8 +102,8 @@ public class MainSentenceTest {
         tapCard(main, 0);
         tapCard(main, 1);
         assertEquals(Arrays.asList("mum", "dad"), strip(main));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.currentTitle + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.currentTitle + "dad_cardtalk.3gp"), new IOException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.userCardsDir + "mum_cardtalk.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.userCardsDir + "dad_cardtalk.3gp"), new IOException("unreadable"));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 

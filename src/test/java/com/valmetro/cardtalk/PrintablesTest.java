@@ -109,7 +109,7 @@ public class PrintablesTest {
 
     @Test
     public void picturesMissingHereComeFromTheServerAndAMissingPrintIsReported() throws Exception {
-        assertTrue(new File(AppConstants.selectedTheme, "letter_a_thumb.png").delete());
+        assertTrue(new File(AppConstants.systemCardsDir, "letter_a_thumb.png").delete());
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
         database.executeSql("UPDATE `systemcards` SET `imagepath` = 'images/missing.png' WHERE `title` = 'a' AND `type` = 1;");
         database.closeDatabase();

@@ -62,10 +62,10 @@ public class CardListAdapter extends ArrayAdapter<Card> {
 		}
 		switch (card.getImageSource()){
 			case 1:
-				cardImage.setImageURI(Uri.parse(AppConstants.currentTitle+ card.getImage()));
+				cardImage.setImageURI(Uri.parse(AppConstants.userCardsDir+ card.getImage()));
 				break;
 			case 0:
-				cardImage.setImageURI(Uri.parse(AppConstants.selectedTheme+ card.getImage()));
+				cardImage.setImageURI(Uri.parse(AppConstants.systemCardsDir+ card.getImage()));
 				break;
 			default:
 				// Any image source other than 0 or 1 is a drawable name. The part before the first

@@ -125,9 +125,9 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
 
         // 0: asset image, 1: user image, otherwise a bundled drawable
         if(card.getImageSource() == 0)
-            img.setImageURI(Uri.parse(AppConstants.selectedTheme + card.getImage()));
+            img.setImageURI(Uri.parse(AppConstants.systemCardsDir + card.getImage()));
         else if(card.getImageSource() == 1)
-            img.setImageURI(Uri.parse(AppConstants.currentTitle + card.getImage()));
+            img.setImageURI(Uri.parse(AppConstants.userCardsDir + card.getImage()));
         else {
             // For bundled drawables the extension is stripped to get the resource name, so
             // "apple.png" looks up "apple". An unknown name makes getIdentifier return 0.
@@ -182,7 +182,7 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
             imgDelete.setVisibility(View.GONE);
 
 
-        // Audio source 1 plays a recorded file under currentTitle. Every other value speaks the
+        // Audio source 1 plays a recorded file under userCardsDir. Every other value speaks the
         // title, and QUEUE_FLUSH cuts off any utterance already playing.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
                 }
                 else{
                     if(card.getAudioSource() == 1)
-                        playAudio(AppConstants.currentTitle + card.getAudio());
+                        playAudio(AppConstants.userCardsDir + card.getAudio());
                     else{
                         ((ListCards)activity).tts.speak(card.getTitle(), TextToSpeech.QUEUE_FLUSH, null, null);
                     }

@@ -133,19 +133,19 @@ public class CardPagerAdapter extends PagerAdapter {
 
 		final ImageButton printButton = (ImageButton) itemView.findViewById(R.id.printButton);
 		printButton.setVisibility(showPrintButtons?View.VISIBLE:View.GONE);
-        // Unlike the list adapter, there is no drawable branch here: source 0 uses selectedTheme
-        // and every other value uses currentTitle.
-        final Uri uri = Uri.parse(((this.cards.get(position).getImageSource() == 0 )?AppConstants.selectedTheme:AppConstants.currentTitle) + this.cards.get(position).getImage());
+        // Unlike the list adapter, there is no drawable branch here: source 0 uses systemCardsDir
+        // and every other value uses userCardsDir.
+        final Uri uri = Uri.parse(((this.cards.get(position).getImageSource() == 0 )?AppConstants.systemCardsDir:AppConstants.userCardsDir) + this.cards.get(position).getImage());
 		cardImage.setImageURI(uri);
 		cardContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				TextView cardText = (TextView) v.findViewById(R.id.cardLabel);
-				// Only audio source 1 plays a file under currentTitle. Any other value speaks the
+				// Only audio source 1 plays a file under userCardsDir. Any other value speaks the
 				// title.
 				if (card.getAudioSource() == 1){
-					playAudio(AppConstants.currentTitle+ card.getAudio());
+					playAudio(AppConstants.userCardsDir+ card.getAudio());
 				}else{
 					((cardviewer)activity).speech.speak(card.getTitle(),0,null,null);
 				}

@@ -114,13 +114,13 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
         else holder.title.setVisibility(View.GONE);
         holder.dragHandle.setVisibility(View.VISIBLE);
 
-        // Image source 0 resolves against the selected theme path. Every other value resolves
-        // against currentTitle.
+        // Image source 0 resolves against systemCardsDir. Every other value resolves
+        // against userCardsDir.
         Uri imgUri = null;
         if(card.getImageSource() == 0)
-            imgUri = Uri.parse((AppConstants.selectedTheme + card.getImage()));
+            imgUri = Uri.parse((AppConstants.systemCardsDir + card.getImage()));
         else
-            imgUri = Uri.parse((AppConstants.currentTitle + card.getImage()));
+            imgUri = Uri.parse((AppConstants.userCardsDir + card.getImage()));
 
         holder.cardImage.setImageURI(imgUri);
 
@@ -153,7 +153,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                 // Audio source 1 plays a recorded file. Otherwise the displayed title text is
                 // spoken, and QUEUE_FLUSH interrupts any current speech.
                 if(card.getAudioSource() == 1)
-                    playAudio(AppConstants.currentTitle + card.getAudio());
+                    playAudio(AppConstants.userCardsDir + card.getAudio());
                 else
                     ((MainActivity)context).speech.speak(title.getText(), TextToSpeech.QUEUE_FLUSH, null, null);
             }

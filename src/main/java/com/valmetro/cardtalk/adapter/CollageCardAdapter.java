@@ -64,7 +64,7 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
 
         cardtTile.setText(card.getTitle());
         Context context=cardImage.getContext();
-        Uri uri = Uri.parse(((card.getImageSource() == 0 ) ?AppConstants.selectedTheme:AppConstants.currentTitle)+ card.getImage());
+        Uri uri = Uri.parse(((card.getImageSource() == 0 ) ?AppConstants.systemCardsDir:AppConstants.userCardsDir)+ card.getImage());
         cardImage.setImageURI(uri);
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -75,12 +75,12 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
         String image;
         Context context = img.getContext();
 
-        // Image source 0 resolves against the selected theme path. Every other value resolves
-        // against currentTitle.
+        // Image source 0 resolves against systemCardsDir. Every other value resolves
+        // against userCardsDir.
         if(card.getImageSource() == 0)
-            image = AppConstants.selectedTheme + card.getImage();
+            image = AppConstants.systemCardsDir + card.getImage();
         else
-            image = AppConstants.currentTitle + card.getImage();
+            image = AppConstants.userCardsDir + card.getImage();
 
         img.setImageURI(Uri.parse(image));
 

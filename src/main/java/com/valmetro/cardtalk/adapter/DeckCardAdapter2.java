@@ -58,12 +58,12 @@ public class DeckCardAdapter2 extends RecyclerView.Adapter<DeckCardAdapter2.Deck
 
         Uri uri = null;
 
-        // Image source 0 puts AppConstants.selectedTheme in front of the image name. Any other
-        // value puts AppConstants.currentTitle in front.
+        // Image source 0 puts AppConstants.systemCardsDir in front of the image name. Any other
+        // value puts AppConstants.userCardsDir in front.
         if (cards.get(position).getImageSource() == 0)
-            uri = Uri.parse(AppConstants.selectedTheme + cards.get(position).getImage());
+            uri = Uri.parse(AppConstants.systemCardsDir + cards.get(position).getImage());
         else
-            uri = Uri.parse(AppConstants.currentTitle + cards.get(position).getImage());
+            uri = Uri.parse(AppConstants.userCardsDir + cards.get(position).getImage());
 
         holder.image.setImageURI(uri);
 

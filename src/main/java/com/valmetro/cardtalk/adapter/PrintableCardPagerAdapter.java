@@ -88,7 +88,7 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
 
         // use the local thumbnail if present, otherwise load it from the server
         if(licenseManager.fileExists(card.getThumbnail())) {
-            cardImage.setImageURI(Uri.parse(AppConstants.selectedTheme + card.getThumbnail()));
+            cardImage.setImageURI(Uri.parse(AppConstants.systemCardsDir + card.getThumbnail()));
         }
         else{
             String thumb = "https://cards.example/talking-cards/" + card.getThumbnailPath();

@@ -36,10 +36,10 @@ public final class AppConstants {
      * Start as empty strings rather than null, so string methods can be called before the first
      * assignment.
      */
-    public static String selectedCategory = "";
-    public static String selectedTheme = "";
-    public static String currentLanguage = "";
-    public static String currentTitle = "";
+    public static String filesDir = "";
+    public static String systemCardsDir = "";
+    public static String dataFilesDir = "";
+    public static String userCardsDir = "";
 
     public static int gridColumns = 2;
     public static String themePreferenceKey = "Theme";

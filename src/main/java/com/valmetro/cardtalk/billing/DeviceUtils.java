@@ -52,9 +52,9 @@ public DeviceUtils(Context mContext) {
     }
 
     public boolean fileExists(String strFileName){
-        // The name is resolved inside the AppConstants.selectedTheme directory, not against the
+        // The name is resolved inside the AppConstants.systemCardsDir directory, not against the
         // working directory.
-        File dir = new File(AppConstants.selectedTheme);
+        File dir = new File(AppConstants.systemCardsDir);
         File childFile = new File(dir, strFileName);
         return childFile.exists();
     }

@@ -327,7 +327,7 @@ public class DataSyncWorker extends Worker {
 
         final String fileName = preferences.fileNameOf(photo);
 
-        final File imageDir = new File(AppConstants.selectedTheme);
+        final File imageDir = new File(AppConstants.systemCardsDir);
         if (!imageDir.exists()) {
             imageDir.mkdirs();
         }
@@ -510,14 +510,14 @@ public class DataSyncWorker extends Worker {
         preferences = new DeviceUtils(appContext);
 
         try {
-            // Images are written under this directory. With no theme chosen they go to flashcards/
-            // in the app's files directory.
-            if(AppConstants.selectedTheme.isEmpty()){
-                AppConstants.selectedTheme = appContext.getFilesDir() + "/flashcards/";
+            // Images are written under this directory, flashcards/ in the app's files directory,
+            // once it is set.
+            if(AppConstants.systemCardsDir.isEmpty()){
+                AppConstants.systemCardsDir = appContext.getFilesDir() + "/flashcards/";
             }
 
-            if(AppConstants.selectedCategory.isEmpty()){
-                AppConstants.selectedCategory = appContext.getFilesDir() + "/files/";
+            if(AppConstants.filesDir.isEmpty()){
+                AppConstants.filesDir = appContext.getFilesDir() + "/files/";
             }
 
             String versionMode = preferences.getStringPref("VersionType", "lite");

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads the images of `systemcards` rows whose local file is missing, or whose update is
- * forced, into AppConstants.selectedTheme. It then blocks until every queued request has answered.
+ * forced, into AppConstants.systemCardsDir. It then blocks until every queued request has answered.
  */
 public class ImageSyncWorker extends Worker {
     Context context;
@@ -56,8 +56,8 @@ public class ImageSyncWorker extends Worker {
 
         String fileName = deviceUtils.fileNameOf(path);
 
-        // selectedTheme must already be set; doWork fills it before any download starts.
-        File dir = new File(AppConstants.selectedTheme);
+        // systemCardsDir must already be set; doWork fills it before any download starts.
+        File dir = new File(AppConstants.systemCardsDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -125,10 +125,10 @@ public class ImageSyncWorker extends Worker {
         try {
             // Defaults under the app's private files directory apply only when no directory has
             // been configured yet.
-            if(AppConstants.selectedTheme.isEmpty())
-                AppConstants.selectedTheme = appContext.getFilesDir() + "/flashcards/";
-            if(AppConstants.selectedCategory.isEmpty())
-                AppConstants.selectedCategory = appContext.getFilesDir() + "/files/";
+            if(AppConstants.systemCardsDir.isEmpty())
+                AppConstants.systemCardsDir = appContext.getFilesDir() + "/flashcards/";
+            if(AppConstants.filesDir.isEmpty())
+                AppConstants.filesDir = appContext.getFilesDir() + "/files/";
 
             RequestQueue requestQueue = Volley.newRequestQueue(appContext);
             cards.clear();
