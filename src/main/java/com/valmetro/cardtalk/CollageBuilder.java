@@ -338,7 +338,7 @@ public class CollageBuilder extends BaseActivity {
             Iterator iterator = unassignedCards.iterator();
             while (iterator.hasNext()) {
                 Card card = (Card) iterator.next();
-                if (card.getExtraText().equals(category.getName())) {
+                if (card.getCategory().equals(category.getName())) {
                     //Add to the temporary list
                     tempCards.add(card);
                     //remove the Card from the copied list

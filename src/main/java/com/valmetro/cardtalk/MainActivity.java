@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 						card.setThumbnail(categoryCards.get(i).getThumbnail());
 						card.setThumbnailPath(categoryCards.get(i).getThumbnailPath());
 						card.setNewCard(categoryCards.get(i).getNewCard());
-						card.setExtraText(categoryCards.get(i).getExtraText());
+						card.setCategory(categoryCards.get(i).getCategory());
 						card.setType(categoryCards.get(i).getType());
 						card.setAppVersion(categoryCards.get(i).getAppVersion());
 						card.setParam1(categoryCards.get(i).getParam1());
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
             for (Iterator<Card> iterator = remainingCards.iterator(); iterator.hasNext(); ) {
                 Card card = iterator.next();
-                if (card.getExtraText().equals(cat.getName())) {
+                if (card.getCategory().equals(cat.getName())) {
                     tempCards.add(card);
                     iterator.remove();
                 }

@@ -332,7 +332,7 @@ public class cardviewer extends BaseActivity {
             // ConcurrentModificationException.
             for (Iterator<Card> iterator = uncategorizedCards.iterator(); iterator.hasNext(); ) {
                 Card filteredCard = iterator.next();
-                if (filteredCard.getExtraText().equals(category.getName())) {
+                if (filteredCard.getCategory().equals(category.getName())) {
                     categoryCards.add(filteredCard);
                     iterator.remove();
                 }

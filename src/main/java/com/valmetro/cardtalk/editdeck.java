@@ -399,7 +399,7 @@ public class editdeck extends BaseActivity {
         userCards = new ArrayList<com.valmetro.cardtalk.data.card.Card>(database.queryUserCards(userCardsQuery, null));
 
         // The clone is shallow. Each row is removed once it is matched, so it lands in at most one
-        // bucket: the first category, in list order, whose name equals getExtraText. Rows matching
+        // bucket: the first category, in list order, whose name equals getCategory. Rows matching
         // no category are dropped.
         ArrayList<com.valmetro.cardtalk.data.card.Card> unassignedCards = (ArrayList<com.valmetro.cardtalk.data.card.Card>) systemCards.clone();
 
@@ -408,7 +408,7 @@ public class editdeck extends BaseActivity {
             Iterator<com.valmetro.cardtalk.data.card.Card> unassignedCardsIterator = unassignedCards.iterator();
             while (unassignedCardsIterator.hasNext()) {
                 com.valmetro.cardtalk.data.card.Card card = unassignedCardsIterator.next();
-                if (card.getExtraText().equals(category.getName())) {
+                if (card.getCategory().equals(category.getName())) {
                     cardsInCurrentCategory.add(card);
                     unassignedCardsIterator.remove();
                 }

@@ -248,7 +248,7 @@ public class printables extends BaseActivity {
             Iterator<Card> iterator = tempCards.iterator();
             while (iterator.hasNext()) {
                 Card card = iterator.next();
-                if (card.getExtraText().equals(category.getName())) {
+                if (card.getCategory().equals(category.getName())) {
                     tempCat.add(card);
                     iterator.remove();
                 }

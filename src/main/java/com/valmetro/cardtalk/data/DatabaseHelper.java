@@ -122,19 +122,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             card.setStatus(cursor.getInt(20));
 
             // The catid column is optional; default to 0 when it is missing
-            int cardFlagIndex = cursor.getColumnIndex("catid");
-            if (cardFlagIndex > -1) {
-                card.setCardFlag(cursor.getInt(cardFlagIndex));
+            int categoryIdIndex = cursor.getColumnIndex("catid");
+            if (categoryIdIndex > -1) {
+                card.setCategoryId(cursor.getInt(categoryIdIndex));
             } else {
-                card.setCardFlag(0);
+                card.setCategoryId(0);
             }
 
             // The category column is optional; default to an empty string when it is missing
             int categoryIndex = cursor.getColumnIndex("category");
             if (categoryIndex > -1) {
-                card.setExtraText(cursor.getString(categoryIndex));
+                card.setCategory(cursor.getString(categoryIndex));
             } else {
-                card.setExtraText("");
+                card.setCategory("");
             }
             cards.add(card);
             cursor.moveToNext();
@@ -180,7 +180,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads the 15 usercards columns by position. Every card gets flag 0 and extra text "my
+     * Reads the 15 usercards columns by position. Every card gets category id 0 and category "my
      * cards".
      */
     public List<Card> queryUserCards(String sql, String[] params) {
@@ -209,8 +209,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             card.setDateCreated(cursor.getLong(12));
             card.setDateUpdated(cursor.getLong(13));
             card.setStatus(cursor.getInt(14));
-            card.setCardFlag(0);
-            card.setExtraText("my cards");
+            card.setCategoryId(0);
+            card.setCategory("my cards");
             cards.add(card);
             cursor.moveToNext();
         }

@@ -13,7 +13,7 @@ public class Card implements Serializable {
      */
     int id,type,appVersion,sortOrder,newCard,param1,param2, status;
     long dateCreated,dateUpdated;
-    String title, image, imagePath,thumbnail,thumbnailPath,param3,param4, extraText;
+    String title, image, imagePath,thumbnail,thumbnailPath,param3,param4, category;
     /**
      * imageSource and audioSource are ints kept beside the image and audio strings; this class
      * never interprets them.
@@ -25,11 +25,11 @@ public class Card implements Serializable {
      */
     int forceUpdate;
 
-    public void setCardFlag(int cardFlag) {
-        this.cardFlag = cardFlag;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    int cardFlag;
+    int categoryId;
 
     public void setDateCreated(long dateCreated) {
         this.dateCreated = dateCreated;
@@ -115,8 +115,8 @@ public class Card implements Serializable {
         return audioSource;
     }
 
-    public String getExtraText() {
-        return extraText;
+    public String getCategory() {
+        return category;
     }
 
     public long getDateCreated() {
@@ -185,7 +185,7 @@ public class Card implements Serializable {
 
     @Override
     public String toString() {
-        // Lists every field except extraText and cardFlag; add them here if a log needs them.
+        // Lists every field except category and categoryId; add them here if a log needs them.
         return "Card{" +
                 "id=" + id +
                 ", title='" + title + '\'' +
@@ -231,7 +231,7 @@ public class Card implements Serializable {
         this.audioSource = audioSource;
     }
 
-    public void setExtraText(String extraText) {
-        this.extraText = extraText;
+    public void setCategory(String category) {
+        this.category = category;
     }
 }
