@@ -392,7 +392,7 @@ public class CollageBuilder extends BaseActivity {
         });
 
 
-        this.saveButton = (ImageButton) this.findViewById(R.id.btnSaveCollage);
+        this.saveButton = this.findViewById(R.id.btnSaveCollage);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,9 +439,9 @@ public class CollageBuilder extends BaseActivity {
         });
 
         //select elements from the current layout
-        this.contentFrame = (FrameLayout) this.findViewById(R.id.frameContent);
-        this.noContentFrame = (FrameLayout) this.findViewById(R.id.frameNoContent);
-        this.cardRecyclerView = (RecyclerView)this.findViewById(R.id.rv_cards);
+        this.contentFrame = this.findViewById(R.id.frameContent);
+        this.noContentFrame = this.findViewById(R.id.frameNoContent);
+        this.cardRecyclerView = this.findViewById(R.id.rv_cards);
         this.cardRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.cardRecyclerView.setLayoutManager(layoutManager);
@@ -463,7 +463,7 @@ public class CollageBuilder extends BaseActivity {
         gridAdapter = new CollageCardAdapter(this, myCards);
         recyclerAdapter = new CollageCardAdapter2(this, collageCards);
 
-        this.cardGrid = (GridView)this.findViewById(R.id.cardlist);
+        this.cardGrid = this.findViewById(R.id.cardlist);
         this.cardGrid.setAdapter(gridAdapter);
         this.cardRecyclerView.setAdapter(recyclerAdapter);
 

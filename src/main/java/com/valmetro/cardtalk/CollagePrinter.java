@@ -58,7 +58,7 @@ public class CollagePrinter extends BaseActivity {
         setContentView(R.layout.activity_collage_printer);
         setTitle("Collage Builder - Build & Print");
 
-        backgroundView = (ImageView) findViewById(R.id.collageBgView);
+        backgroundView = findViewById(R.id.collageBgView);
         // Returning true consumes every touch on the background, so touches there never reach the
         // views behind it.
         backgroundView.setOnTouchListener(new View.OnTouchListener() {
@@ -67,8 +67,8 @@ public class CollagePrinter extends BaseActivity {
                 return true;
             }
         });
-        collageLayout = (RelativeLayout) findViewById(R.id.parentLayout);
-        printButton = (Button) findViewById(R.id.printButton);
+        collageLayout = findViewById(R.id.parentLayout);
+        printButton = findViewById(R.id.printButton);
 
         // Unset shared paths fall back to app storage. Each ends in "/" because file names are
         // appended by plain concatenation.

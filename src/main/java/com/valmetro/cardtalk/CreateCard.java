@@ -310,7 +310,7 @@ public class CreateCard extends BaseActivity {
         setContentView(R.layout.activity_createcard);
         releaseResources();
         exitDialog = new MessageDialog(this, Boolean.FALSE);
-        cardImage = (RoundedImageView) findViewById(R.id.cardimage);
+        cardImage = findViewById(R.id.cardimage);
         if (AppConstants.userCardsDir.isEmpty()) {
             AppConstants.userCardsDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/flashcards/";
         }
@@ -320,8 +320,8 @@ public class CreateCard extends BaseActivity {
         if (AppConstants.filesDir.isEmpty()) {
             AppConstants.filesDir = getFilesDir() + "/files/";
         }
-        titleLayout = (TextInputLayout) findViewById(R.id.cardtitlebox);
-        textInput = (TextInputEditText) findViewById(R.id.cardtext);
+        titleLayout = findViewById(R.id.cardtitlebox);
+        textInput = findViewById(R.id.cardtext);
         random = new Random();
 
         // Request code 200 must match the check in onRequestPermissionsResult.
@@ -337,14 +337,14 @@ public class CreateCard extends BaseActivity {
             androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         }
 
-        playSoundButton = (ImageView) findViewById(R.id.play_sound);
-        recordButton = (ImageView) findViewById(R.id.recordButton);
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        checkMarkSoundButton = (ImageButton) findViewById(R.id.btnCheckMarkSound);
-        crossMarkSoundButton = (ImageButton) findViewById(R.id.btnCrossMarkSound);
+        playSoundButton = findViewById(R.id.play_sound);
+        recordButton = findViewById(R.id.recordButton);
+        chronometer = findViewById(R.id.chronometer);
+        progressBar = findViewById(R.id.progressBar);
+        checkMarkSoundButton = findViewById(R.id.btnCheckMarkSound);
+        crossMarkSoundButton = findViewById(R.id.btnCrossMarkSound);
         // sound card creation
-        saveWithSystemVoiceView = (TextView)findViewById(R.id.tv_saveWithSystemVoice);
+        saveWithSystemVoiceView = findViewById(R.id.tv_saveWithSystemVoice);
         chronometer.setFormat("Time: %s");
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -482,8 +482,8 @@ public class CreateCard extends BaseActivity {
             }
         });
 
-        instructionsView = (TextView) findViewById(R.id.tv_instructions);
-        checkMarkButton = (ImageButton) findViewById(R.id.btnCheckMark);
+        instructionsView = findViewById(R.id.tv_instructions);
+        checkMarkButton = findViewById(R.id.btnCheckMark);
         checkMarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,8 +502,8 @@ public class CreateCard extends BaseActivity {
             }
         });
 
-        captureButton = (Button) findViewById(R.id.btnCaptureImage);
-        chooseButton = (Button) findViewById(R.id.btnChooseImage);
+        captureButton = findViewById(R.id.btnCaptureImage);
+        chooseButton = findViewById(R.id.btnChooseImage);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

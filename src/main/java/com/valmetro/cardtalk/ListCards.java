@@ -172,7 +172,7 @@ public class ListCards extends BaseActivity {
         }
         cardAdapter = new CardListAdapter2(this, cards);
 
-        cardGrid = (GridView) findViewById(R.id.cardlist);
+        cardGrid = findViewById(R.id.cardlist);
         cardGrid.setAdapter(cardAdapter);
         if ((settingsHelper.loadVersionInfo(this)).label.equals("lite") && !noAds) {
             if (AppConstants.adManager != null) {

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 					// Deck names come in the order of names(). An empty cards object gives null
 					// names; the exception is caught below, and the menu then has no deck items.
 					for (int i = 1; i <= deckCards.names().length(); i++) {
-						final String deckName = (String) deckCards.names().get(i - 1).toString();
+						final String deckName = deckCards.names().get(i - 1).toString();
 						Menu subMenu = menu.getMenu();
 						subMenu.add(deckName.toUpperCase()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 				new com.valmetro.cardtalk.touch.CardSwipeCallback(recyclerAdapter);
 		touchHelper = new ItemTouchHelper(callback);
 		touchHelper.attachToRecyclerView(recyclerView);
-        cardGrid = (GridView) findViewById(R.id.cardlist);
+        cardGrid = findViewById(R.id.cardlist);
         cardGrid.setAdapter(gridAdapter);
 		recyclerView.setAdapter(recyclerAdapter);
 

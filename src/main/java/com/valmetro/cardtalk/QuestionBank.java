@@ -70,7 +70,7 @@ public class QuestionBank extends BaseActivity {
         }
         optionAdapter = new OptionAdapter(this, shuffledOptions);
 
-        optionGrid = (GridView) findViewById(R.id.options);
+        optionGrid = findViewById(R.id.options);
         optionGrid.setAdapter(optionAdapter);
     }
 

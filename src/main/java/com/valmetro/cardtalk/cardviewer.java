@@ -350,7 +350,7 @@ public class cardviewer extends BaseActivity {
 
         buildCategoryMenu(popup);
 
-        final BottomNavigationView navigationfooter = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        final BottomNavigationView navigationfooter = findViewById(R.id.bottom_navigation);
         navigationfooter.getMenu().removeItem(R.id.linkCategories);
         navigationfooter.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -454,8 +454,8 @@ public class cardviewer extends BaseActivity {
         // The views and adapter are created after the first loadCards call, so the adapter starts
         // with the cards already loaded. The menu click handlers use cardAdapter and cardPager,
         // which are only set from this point on.
-        cardTabStrip = (PagerTabStrip) findViewById(R.id.cardTabStrip);
-        cardPager = (ViewPager) findViewById(R.id.cardViewPager);
+        cardTabStrip = findViewById(R.id.cardTabStrip);
+        cardPager = findViewById(R.id.cardViewPager);
 
         cardAdapter = new CardPagerAdapter(cardviewer.this, cards, showCardText, showCardPrintOption);
         cardPager.setAdapter(cardAdapter);

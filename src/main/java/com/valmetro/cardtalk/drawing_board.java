@@ -146,19 +146,19 @@ public class drawing_board extends BaseActivity {
         // saves of one drawing overwrite that same file until New picks a fresh name.
         fileName = filePrefix + "_" + SystemClock.elapsedRealtime() + ".png";
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
-        drawView = (DrawView) findViewById(R.id.draw_view);
+        rootLayout = findViewById(R.id.rootLayout);
+        drawView = findViewById(R.id.draw_view);
 
-        strokeSlider = (RangeSlider) findViewById(R.id.rangebar);
-        undoButton = (ImageButton) findViewById(R.id.btn_undo);
-        redoButton = (ImageButton) findViewById(R.id.btn_redo);
-        saveButton = (ImageButton) findViewById(R.id.btn_save);
-        colorButton = (ImageButton) findViewById(R.id.btn_color);
-        strokeButton = (ImageButton) findViewById(R.id.btn_stroke);
-        newButton = (ImageButton) findViewById(R.id.btn_new);
-        canvasColorButton = (ImageButton) findViewById(R.id.btn_canvasColor);
-        eraseButton = (ImageButton) findViewById(R.id.btn_erase);
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
+        strokeSlider = findViewById(R.id.rangebar);
+        undoButton = findViewById(R.id.btn_undo);
+        redoButton = findViewById(R.id.btn_redo);
+        saveButton = findViewById(R.id.btn_save);
+        colorButton = findViewById(R.id.btn_color);
+        strokeButton = findViewById(R.id.btn_stroke);
+        newButton = findViewById(R.id.btn_new);
+        canvasColorButton = findViewById(R.id.btn_canvasColor);
+        eraseButton = findViewById(R.id.btn_erase);
+        shareButton = findViewById(R.id.btn_share);
 
 
         eraseButton.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class drawing_board extends BaseActivity {
         strokeSlider.addOnChangeListener(new RangeSlider.OnChangeListener() {
             @Override
             public void onValueChange(@NonNull RangeSlider slider, float value, boolean fromUser) {
-                onStrokeChanged((RangeSlider) slider, value, fromUser);
+                onStrokeChanged(slider, value, fromUser);
             }
             public void onStrokeChanged(@NonNull RangeSlider rangeSlider, float value, boolean fromUser) {
                 // The cast truncates toward zero, e.g. 20.7 becomes 20. A value of 0 gives a

@@ -457,7 +457,7 @@ public class editdeck extends BaseActivity {
 
         //endregion
 
-        saveButton = (ImageButton) findViewById(R.id.btnSaveDeck);
+        saveButton = findViewById(R.id.btnSaveDeck);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,10 +510,10 @@ public class editdeck extends BaseActivity {
         });
 
         //region RecyclerView management
-        contentFrame = (FrameLayout) findViewById(R.id.frameContent);
-        noContentFrame = (FrameLayout) findViewById(R.id.frameNoContent);
+        contentFrame = findViewById(R.id.frameContent);
+        noContentFrame = findViewById(R.id.frameNoContent);
 
-        cardRecycler = (RecyclerView) findViewById(R.id.rv_cards);
+        cardRecycler = findViewById(R.id.rv_cards);
         // Item changes do not resize the recycler, so layout passes can be skipped.
         cardRecycler.setHasFixedSize(true);
 
@@ -538,7 +538,7 @@ public class editdeck extends BaseActivity {
         gridAdapter = new DeckCardAdapter(this, myCards);
         recyclerAdapter = new DeckCardAdapter2(this, deckCards);
 
-        cardGrid = (GridView) findViewById(R.id.cardlist);
+        cardGrid = findViewById(R.id.cardlist);
         cardGrid.setAdapter(gridAdapter);
         cardRecycler.setAdapter(recyclerAdapter);
 

@@ -262,7 +262,7 @@ public class printables extends BaseActivity {
         // Must run after addCategoryMenuItems, which sets selectedCategory.
         loadCategoryCards(selectedCategory);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(com.valmetro.cardtalk.R.id.bottom_navigation);
+        BottomNavigationView navigation = findViewById(com.valmetro.cardtalk.R.id.bottom_navigation);
 
         navigation.getMenu().removeItem(R.id.linkCategories);
 
@@ -302,8 +302,8 @@ public class printables extends BaseActivity {
         });
         navigation.getMenu().findItem(com.valmetro.cardtalk.R.id.linkPrintCards).setChecked(true);
 
-        cardTabStrip = (PagerTabStrip) findViewById(R.id.cardTabStrip);
-        cardViewPager = (ViewPager) findViewById(R.id.cardViewPager);
+        cardTabStrip = findViewById(R.id.cardTabStrip);
+        cardViewPager = findViewById(R.id.cardViewPager);
         // The adapter is created only here. Menu clicks call pagerAdapter.notifyDataSetChanged, and they cannot
         // happen before onCreate finishes.
         pagerAdapter = new PrintableCardPagerAdapter(printables.this, cards);

@@ -95,7 +95,7 @@ public class settings extends BaseActivity {
         showCardText = com.valmetro.cardtalk.billing.AppConstants.preferences.getBoolean("ShowCardText", true);
         showCardPrintOption = com.valmetro.cardtalk.billing.AppConstants.preferences.getBoolean("ShowCardPrintOption", false);
         cardTitleCase = com.valmetro.cardtalk.billing.AppConstants.preferences.getInt("CardTitleTextCase", 0);
-        cardTitleCaseGroup = (RadioGroup) findViewById(R.id.rgCardTitleCase);
+        cardTitleCaseGroup = findViewById(R.id.rgCardTitleCase);
         // A stored value outside 0 to 2 leaves no radio button checked.
         if (cardTitleCase == 0)
             cardTitleCaseGroup.check(R.id.rbBoth);
@@ -109,11 +109,11 @@ public class settings extends BaseActivity {
             cardTitleCaseGroup.setVisibility(View.GONE);
         else
             cardTitleCaseGroup.setVisibility(View.VISIBLE);
-        createCardButton = (Button) findViewById(R.id.btnCreateCard);
-        editDeckButton = (Button) findViewById(R.id.btnEditDeck);
-        selectLanguageButton = (Button) findViewById(R.id.btnSelectLanguage);
-        unlockProButton = (Button) findViewById(R.id.unlockPro);
-        themeButton = (ImageButton) findViewById(R.id.btnTheme);
+        createCardButton = findViewById(R.id.btnCreateCard);
+        editDeckButton = findViewById(R.id.btnEditDeck);
+        selectLanguageButton = findViewById(R.id.btnSelectLanguage);
+        unlockProButton = findViewById(R.id.unlockPro);
+        themeButton = findViewById(R.id.btnTheme);
 
         unlockProButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,12 +263,12 @@ public class settings extends BaseActivity {
             }
         });
 
-        selectDeckSwitch = (SwitchCompat) findViewById(R.id.selectDeck);
-        paymentLockSwitch = (SwitchCompat) findViewById(R.id.paymentLockScreen);
-        settingsLockSwitch = (SwitchCompat) findViewById(R.id.settingsLockScreen);
-        showCardTitleSwitch = (SwitchCompat) findViewById(R.id.showCardTitle);
+        selectDeckSwitch = findViewById(R.id.selectDeck);
+        paymentLockSwitch = findViewById(R.id.paymentLockScreen);
+        settingsLockSwitch = findViewById(R.id.settingsLockScreen);
+        showCardTitleSwitch = findViewById(R.id.showCardTitle);
         showPrintOptionSwitch = findViewById(R.id.showCardPrintOption);
-        singleCardSwitch = (SwitchCompat) findViewById(R.id.singleCard);
+        singleCardSwitch = findViewById(R.id.singleCard);
         singleCardLabel = findViewById(R.id.tv_singleCard);
         // Initial states are set before the listeners are attached, so loading them does not write
         // the preferences back.

@@ -250,9 +250,9 @@ public class splash extends BaseActivity {
 
         final DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
 
-        errorView = (TextView) findViewById(R.id.splashError);
-        footerView = (TextView) findViewById(R.id.splashFooter);
-        progressBar = (SpinKitView) findViewById(R.id.progressbar);
+        errorView = findViewById(R.id.splashError);
+        footerView = findViewById(R.id.splashFooter);
+        progressBar = findViewById(R.id.progressbar);
         footerView.setText(footerView.getText()+" ver: "+versionName);
 
         // Application default folder.
@@ -274,8 +274,8 @@ public class splash extends BaseActivity {
             AppConstants.dataFilesDir = "/data/data/"+getApplicationContext().getPackageName()+"/"+"files"+"/";
         }
 
-        appLogoPro = (ImageView) findViewById(R.id.appLogoPro);
-        appLogo = (ImageView) findViewById(R.id.appLogo);
+        appLogoPro = findViewById(R.id.appLogoPro);
+        appLogo = findViewById(R.id.appLogo);
 
         // Must be assigned before anything below, and before checkAndRedirect, reads preferences.
         AppConstants.preferences = getSharedPreferences("GeneralSettings",MODE_PRIVATE);

@@ -79,8 +79,8 @@ public class webview extends BaseActivity implements PageLoadClient.PageLoadList
 		setContentView(R.layout.activity_webview);
 		setTitle("");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		rootLayout = (ConstraintLayout) findViewById(R.id.parentLayout);
-		progressBar = (SpinKitView) findViewById(R.id.progressbar);
+		rootLayout = findViewById(R.id.parentLayout);
+		progressBar = findViewById(R.id.progressbar);
 		Intent intent = getIntent();
 		uri = intent.getStringExtra("URI");
 		pageTitle = intent.getStringExtra("PAGE_TITLE");
@@ -91,7 +91,7 @@ public class webview extends BaseActivity implements PageLoadClient.PageLoadList
 		// stays null and only the snackbar is shown.
 		if (isOnline()){
 			progressBar.setVisibility(View.VISIBLE);
-			webView = (WebView) findViewById(R.id.webview);
+			webView = findViewById(R.id.webview);
 			webView.getSettings().setJavaScriptEnabled(true);
 			PageLoadClient pageClient = new PageLoadClient(webView, this);
 			webView.setWebViewClient(pageClient);

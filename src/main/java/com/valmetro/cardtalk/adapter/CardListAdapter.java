@@ -43,13 +43,13 @@ public class CardListAdapter extends ArrayAdapter<Card> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.carditem, parent, false);
 		}
-		TextView cardtTile = (TextView) convertView.findViewById(R.id.cardtitle);
-		ImageView cardImage = (ImageView) convertView.findViewById(R.id.cardimage);
+		TextView cardtTile = convertView.findViewById(R.id.cardtitle);
+		ImageView cardImage = convertView.findViewById(R.id.cardimage);
 		
 		
 		cardtTile.setText(card.getTitle());
 		cardtTile.setVisibility(showTitles?View.VISIBLE:View.GONE);
-		ImageView newCard = (ImageView) convertView.findViewById(R.id.newcard);
+		ImageView newCard = convertView.findViewById(R.id.newcard);
 		String[] imageSplit;
 		Context context=cardImage.getContext();
 		if (card.getNewCard() == 1){
@@ -82,8 +82,8 @@ public class CardListAdapter extends ArrayAdapter<Card> {
 				// An image source of -1 combined with the title "UNLOCK PRO" (compared in English
 				// upper case) opens the purchase screen instead of selecting the card.
 				if ((card.getImageSource() == -1) && (card.getTitle().toUpperCase(Locale.ENGLISH).equals("UNLOCK PRO"))){
-					Intent launchFullVersion = new Intent(((MainActivity)activity).getApplicationContext(), payment_discount.class);
-					((MainActivity)activity).startActivity(launchFullVersion);
+					Intent launchFullVersion = new Intent(activity.getApplicationContext(), payment_discount.class);
+					activity.startActivity(launchFullVersion);
 				}else if (((MainActivity)activity).selectedCards.size()<3){
 					// A copy is added, so changes to the selection do not alter the adapter's
 					// card. The new-card flag is not copied.

@@ -108,20 +108,20 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Card card = (Card) getItem(position);
+        final Card card = getItem(position);
 
         if(convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.carditem, parent, false);
         }
 
-        TextView cardTitle = (TextView) convertView.findViewById(R.id.cardtitle);
-        ImageView img = (ImageView) convertView.findViewById(R.id.cardimage);
+        TextView cardTitle = convertView.findViewById(R.id.cardtitle);
+        ImageView img = convertView.findViewById(R.id.cardimage);
 
         cardTitle.setText(card.getTitle());
 
         Context context = img.getContext();
 
-        ImageView imgDelete = (ImageView) convertView.findViewById(R.id.delete_photo);
+        ImageView imgDelete = convertView.findViewById(R.id.delete_photo);
 
         // 0: asset image, 1: user image, otherwise a bundled drawable
         if(card.getImageSource() == 0)

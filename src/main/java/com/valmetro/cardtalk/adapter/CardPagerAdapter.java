@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import custom.message.lib.core.SnackbarHelper;
@@ -97,10 +96,10 @@ public class CardPagerAdapter extends PagerAdapter {
 		final Card card = this.cards.get(position);
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View itemView = this.inflater.inflate(R.layout.cardview, container, false);
-        FrameLayout cardContainer = (CardView) itemView.findViewById(R.id.cardContainer);
-        ImageView cardImage = (ImageView) itemView.findViewById(R.id.cardimage);
-        TextView cardLabel = (TextView) itemView.findViewById(R.id.cardLabel);
-        ImageView newCard = (ImageView) itemView.findViewById(R.id.newcard);
+        FrameLayout cardContainer = itemView.findViewById(R.id.cardContainer);
+        ImageView cardImage = itemView.findViewById(R.id.cardimage);
+        TextView cardLabel = itemView.findViewById(R.id.cardLabel);
+        ImageView newCard = itemView.findViewById(R.id.newcard);
 
         if (card.getNewCard() == 1){
 			newCard.setVisibility(View.VISIBLE);
@@ -131,7 +130,7 @@ public class CardPagerAdapter extends PagerAdapter {
         cardLabel.setText(cardText);
         cardLabel.setVisibility(showLabels?View.VISIBLE:View.GONE);
 
-		final ImageButton printButton = (ImageButton) itemView.findViewById(R.id.printButton);
+		final ImageButton printButton = itemView.findViewById(R.id.printButton);
 		printButton.setVisibility(showPrintButtons?View.VISIBLE:View.GONE);
         // Unlike the list adapter, there is no drawable branch here: source 0 uses systemCardsDir
         // and every other value uses userCardsDir.
@@ -141,7 +140,7 @@ public class CardPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TextView cardText = (TextView) v.findViewById(R.id.cardLabel);
+				TextView cardText = v.findViewById(R.id.cardLabel);
 				// Only audio source 1 plays a file under userCardsDir. Any other value speaks the
 				// title.
 				if (card.getAudioSource() == 1){

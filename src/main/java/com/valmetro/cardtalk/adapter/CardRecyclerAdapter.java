@@ -46,9 +46,9 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
         View root;
         public CardViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.cardtitle);
-            cardImage = (ImageView) v.findViewById(R.id.cardimage);
-            dragHandle = (ImageView) v.findViewById(R.id.dragImage);
+            title = v.findViewById(R.id.cardtitle);
+            cardImage = v.findViewById(R.id.cardimage);
+            dragHandle = v.findViewById(R.id.dragImage);
             root = v;
         }
     }
@@ -128,7 +128,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
         holder.root.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                TextView title = (TextView) v.findViewById(R.id.cardtitle);
+                TextView title = v.findViewById(R.id.cardtitle);
                 // The card is found by its displayed title, so with duplicate titles the first
                 // match is removed. The title must be present in selectedCards for the removal
                 // below to succeed.
@@ -148,7 +148,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView title = (TextView) v.findViewById(R.id.cardtitle);
+                TextView title = v.findViewById(R.id.cardtitle);
 
                 // Audio source 1 plays a recorded file. Otherwise the displayed title text is
                 // spoken, and QUEUE_FLUSH interrupts any current speech.

@@ -58,8 +58,8 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.carditem, parent, false);
         }
-        TextView cardtTile = (TextView) convertView.findViewById(R.id.cardtitle);
-        ImageView cardImage = (ImageView) convertView.findViewById(R.id.cardimage);
+        TextView cardtTile = convertView.findViewById(R.id.cardtitle);
+        ImageView cardImage = convertView.findViewById(R.id.cardimage);
 
 
         cardtTile.setText(card.getTitle());
@@ -90,7 +90,7 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
                         ((CollageBuilder) activity).cardRecyclerView.smoothScrollToPosition(((CollageBuilder) activity).collageCards.size() - 1);
                     }
                     ((CollageBuilder)activity).pendingChanges++;
-                    ImageView btnSave = (ImageView) ((CollageBuilder)activity).findViewById(R.id.btnSaveCollage);
+                    ImageView btnSave = ((CollageBuilder)activity).findViewById(R.id.btnSaveCollage);
                     licenseManager.startPulse(btnSave);
 
                     SnackbarHelper.makeText(activity, "Card Added!", 0, SnackbarHelper.TYPE_SUCCESS, false).show();

@@ -80,7 +80,7 @@ public class CollageCardAdapter2 extends RecyclerView.Adapter<CollageCardAdapter
             public void onClick(View view) {
                 // The card is found again by the title shown in the tapped view, so titles act as
                 // the lookup key.
-                TextView tv11 = (TextView) view.findViewById(R.id.cardtitle);
+                TextView tv11 = view.findViewById(R.id.cardtitle);
                 int index = indexOfCard(((CollageBuilder) context).collageCards, tv11.getText().toString());
                 ((CollageBuilder) context).collageCards.remove(index);
                 ((CollageBuilder) context).recyclerAdapter.notifyDataSetChanged();

@@ -61,14 +61,14 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Card card = (Card) getItem(position);
+        final Card card = getItem(position);
 
         if(convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.carditem, parent, false);
         }
 
-        TextView cardTitle = (TextView) convertView.findViewById(R.id.cardtitle);
-        ImageView img = (ImageView) convertView.findViewById(R.id.cardimage);
+        TextView cardTitle = convertView.findViewById(R.id.cardtitle);
+        ImageView img = convertView.findViewById(R.id.cardimage);
 
         cardTitle.setText(card.getTitle());
 
@@ -114,7 +114,7 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
 
                         ((editdeck) deckActivity).pendingChanges++;
 
-                        ImageView saveBtn = (ImageView) ((editdeck) deckActivity).findViewById(R.id.btnSaveDeck);
+                        ImageView saveBtn = ((editdeck) deckActivity).findViewById(R.id.btnSaveDeck);
                         licenseManager.startPulse(saveBtn);
 
                         SnackbarHelper.makeText(deckActivity, "Card Added!", 0, SnackbarHelper.TYPE_SUCCESS, false).show();

@@ -78,7 +78,7 @@ public class DeckCardAdapter2 extends RecyclerView.Adapter<DeckCardAdapter2.Deck
 
             @Override
             public void onClick(View view) {
-                TextView tv11 = (TextView) view.findViewById(R.id.cardtitle);
+                TextView tv11 = view.findViewById(R.id.cardtitle);
                 // The card is found again by the title text in the tapped view.
                 int index = indexOfCard(((editdeck) context).deckCards, tv11.getText().toString());
                 ((editdeck) context).deckCards.remove(index);

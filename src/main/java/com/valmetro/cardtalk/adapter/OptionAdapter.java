@@ -31,13 +31,13 @@ public class OptionAdapter extends ArrayAdapter<OptionItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final OptionItem item = (OptionItem) getItem(position);
+        final OptionItem item = getItem(position);
 
         if(convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.optionitem, parent, false);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.optionItemImage);
+        ImageView img = convertView.findViewById(R.id.optionItemImage);
 
         // Every option shows the same addcard image. Items differ only in isOptionIsAnswer.
         img.setImageResource(R.drawable.addcard);

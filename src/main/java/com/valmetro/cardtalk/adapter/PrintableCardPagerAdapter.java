@@ -55,20 +55,20 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return (String)((String)this.cards.get(position).getTitle()).toUpperCase();
+        return this.cards.get(position).getTitle().toUpperCase();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Card card = (Card)this.cards.get(position);
+        Card card = this.cards.get(position);
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = this.inflater.inflate(R.layout.printableview, container, false);
 
-        CardView cardContainer = (CardView) viewLayout.findViewById(R.id.cardContainer);
-        ImageView cardImage = (ImageView) viewLayout.findViewById(R.id.cardimage);
-        TextView cardLabel = (TextView) viewLayout.findViewById(R.id.cardLabel);
-        ImageButton printButton = (ImageButton) viewLayout.findViewById(R.id.printButton);
-        ImageView newCard = (ImageView) viewLayout.findViewById(R.id.newcard);
+        CardView cardContainer = viewLayout.findViewById(R.id.cardContainer);
+        ImageView cardImage = viewLayout.findViewById(R.id.cardimage);
+        TextView cardLabel = viewLayout.findViewById(R.id.cardLabel);
+        ImageButton printButton = viewLayout.findViewById(R.id.printButton);
+        ImageView newCard = viewLayout.findViewById(R.id.newcard);
 
         cardLabel.setText(card.getTitle());
 

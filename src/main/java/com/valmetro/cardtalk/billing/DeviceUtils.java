@@ -168,7 +168,7 @@ public SettingEntry loadVersionInfo(Context context) {
     public String readFile(String fileName, String directory) {
         File file = new File(directory + fileName);
         try (FileInputStream fis = new FileInputStream(file)) {
-            byte[] data = new byte[(int) fis.available()];
+            byte[] data = new byte[fis.available()];
             fis.read(data);
             // The bytes are decoded as UTF-8. Returns null, not an empty string, when the file
             // cannot be read.
