@@ -18,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected int loadTheme() {
         if (AppConstants.preferences == null) {
-            AppConstants.preferences = getSharedPreferences("GeneralSettings", 0);
+            AppConstants.preferences = getSharedPreferences("GeneralSettings", MODE_PRIVATE);
         }
         AppConstants.defaultTheme = AppConstants.preferences.getInt(AppConstants.themePreferenceKey, AppConstants.baseTheme);
         return AppConstants.defaultTheme;
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // One preferences instance is created once and shared through AppConstants.
         if (AppConstants.preferences == null) {
-            AppConstants.preferences = getSharedPreferences("GeneralSettings", 0);
+            AppConstants.preferences = getSharedPreferences("GeneralSettings", MODE_PRIVATE);
         }
         AppConstants.defaultTheme = AppConstants.preferences.getInt(AppConstants.themePreferenceKey, AppConstants.baseTheme);
         // A single AdManager is shared by all activities. Only the first activity to start creates

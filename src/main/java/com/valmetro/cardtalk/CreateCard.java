@@ -255,7 +255,7 @@ public class CreateCard extends BaseActivity {
             // before discarding when it is above 0.
             cardCount++;
 
-        } else if (resultCode == 64) {
+        } else if (resultCode == com.github.dhaval2404.imagepicker.ImagePicker.RESULT_ERROR) {
             // the image picker reported an error
             SnackbarHelper.makeText(this, com.github.dhaval2404.imagepicker.ImagePicker.Companion.getError(data), 0, SnackbarHelper.TYPE_INFO, false).show();
             // A failed pick clears the image so the card is not saved with a stale name.

@@ -124,7 +124,7 @@ public class ListCards extends BaseActivity {
                             Locale locale = new Locale(splitLang[0], splitLang[1]);
                             // Non-negative results mean the language is usable. Negative results
                             // (missing data or not supported) fall back to UK English.
-                            if (tts.isLanguageAvailable(locale) >= 0) {
+                            if (tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                                 tts.setLanguage(locale);
                             } else {
                                 tts.setLanguage(Locale.UK);

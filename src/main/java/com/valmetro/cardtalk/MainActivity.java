@@ -46,6 +46,7 @@ import com.valmetro.cardtalk.billing.AppConstants;
 import com.valmetro.cardtalk.billing.DeviceUtils;
 import com.valmetro.cardtalk.billing.MessageDialog;
 import com.sanojpunchihewa.updatemanager.UpdateManager;
+import com.sanojpunchihewa.updatemanager.UpdateManagerConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -401,8 +402,8 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the result for 781 is cancelled, the app only shows a reminder and keeps running.
-		if (requestCode == 781) {
+		// When the update flow's result is cancelled, the app only shows a reminder and keeps running.
+		if (requestCode == UpdateManagerConstant.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				SnackbarHelper.makeText(this, "Downloading update. You can keep using app.", 0, SnackbarHelper.TYPE_INFO, false).show();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
@@ -574,7 +575,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 		if(AppConstants.dataFilesDir.isEmpty()) {
 			// From API 17 on, the data directory comes from ApplicationInfo; older devices use the
 			// fixed /data/data path.
-			AppConstants.dataFilesDir = Build.VERSION.SDK_INT >= 17 ? getApplicationContext().getApplicationInfo().dataDir + "/files/" : "/data/data/" + getApplicationContext().getPackageName() + "/files/";
+			AppConstants.dataFilesDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getApplicationContext().getApplicationInfo().dataDir + "/files/" : "/data/data/" + getApplicationContext().getPackageName() + "/files/";
 		}
 
 		// Preferences must be assigned before populateMenu and loadCards, which read "SelectDeck".
@@ -784,7 +785,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
 
 		updateManager = UpdateManager.Builder(this)
-				.mode(0);
+				.mode(UpdateManagerConstant.FLEXIBLE);
 		updateManager.addUpdateInfoListener(new UpdateManager.UpdateInfoListener() {
 			@Override
 			public void onReceiveVersionCode(int updateAvailability) {
@@ -793,7 +794,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 				if (updateAvailability > appHelper.loadVersionInfo(MainActivity.this).position + 1) {
 					SnackbarHelper.makeText(MainActivity.this, "Your app version is stale and need to be updated immediately.", 1, SnackbarHelper.TYPE_ERROR, false).show();
 					updateManager = UpdateManager.Builder(MainActivity.this)
-							.mode(1);
+							.mode(UpdateManagerConstant.IMMEDIATE);
 				} else {
 					if (updateAvailability <= appHelper.loadVersionInfo(MainActivity.this).position) {
 						return;
@@ -801,19 +802,19 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 
 					SnackbarHelper.makeText(MainActivity.this, "A new version is available to download.", 1, SnackbarHelper.TYPE_INFO, false).show();
 					updateManager = UpdateManager.Builder(MainActivity.this)
-							.mode(0);
+							.mode(UpdateManagerConstant.FLEXIBLE);
 				}
 
 				updateManager.start();
 			}
 
 			@Override
-			public void onReceiveStalenessDays(int updateAvailability) {
+			public void onReceiveStalenessDays(int stalenessDays) {
 				// Any positive value takes the stale-version path.
-				if (updateAvailability > 0) {
+				if (stalenessDays > 0) {
 					SnackbarHelper.makeText(MainActivity.this, "Your app version is stale and need to be updated immediately.", 0, SnackbarHelper.TYPE_ERROR, false).show();
 					updateManager = UpdateManager.Builder(MainActivity.this)
-							.mode(1);
+							.mode(UpdateManagerConstant.IMMEDIATE);
 					updateManager.start();
 				}
 			}

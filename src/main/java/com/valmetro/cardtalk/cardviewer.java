@@ -272,7 +272,7 @@ public class cardviewer extends BaseActivity {
 
             // On API 17 and later the data directory comes from ApplicationInfo. Older builds
             // assemble it as "/data/data/" + package name + "/files/".
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 appDirectory = getApplicationContext().getApplicationInfo().dataDir + appDirectory;
             } else {
                 appDirectory = "/data/data/" + getApplicationContext().getPackageName() + appDirectory;
@@ -398,7 +398,7 @@ public class cardviewer extends BaseActivity {
                     Locale selectedLocale = new Locale(langArray[0], langArray[1]);
                     // Non-negative results mean the language is supported, with or without the
                     // country. Negative results fall back to UK English.
-                    if (speech.isLanguageAvailable(selectedLocale) >= 0) {
+                    if (speech.isLanguageAvailable(selectedLocale) >= TextToSpeech.LANG_AVAILABLE) {
                         //valid language code
                         speech.setLanguage(selectedLocale);
                     } else {

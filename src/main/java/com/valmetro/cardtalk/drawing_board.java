@@ -169,7 +169,7 @@ public class drawing_board extends BaseActivity {
                 erasing = !erasing;
                 drawView.setErasing(erasing);
                 if (erasing) {
-                    eraseButton.setColorFilter(0xff00ff00); //Green
+                    eraseButton.setColorFilter(Color.GREEN);
                     colorButton.setEnabled(false);
                     colorButton.setColorFilter(ContextCompat.getColor(drawing_board.this, R.color.md_grey_300));
                     canvasColorButton.setEnabled(false);

@@ -186,7 +186,7 @@ public class printables extends BaseActivity {
         if (com.valmetro.cardtalk.billing.AppConstants.filesDir.isEmpty())
             com.valmetro.cardtalk.billing.AppConstants.filesDir = this.getFilesDir() + "/files/";
         if (com.valmetro.cardtalk.billing.AppConstants.dataFilesDir.isEmpty())
-            com.valmetro.cardtalk.billing.AppConstants.dataFilesDir = ((Build.VERSION.SDK_INT >= 17) ? getApplicationContext().getApplicationInfo().dataDir : "/data/data/" + getApplicationContext().getPackageName()) + "/files/";
+            com.valmetro.cardtalk.billing.AppConstants.dataFilesDir = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? getApplicationContext().getApplicationInfo().dataDir : "/data/data/" + getApplicationContext().getPackageName()) + "/files/";
         com.valmetro.cardtalk.billing.AppConstants.preferences = getSharedPreferences("GeneralSettings", MODE_PRIVATE);
 
         // This popup is never shown. It is built only so addCategoryMenuItems picks the default

@@ -18,7 +18,7 @@ public class walkthrough extends AhoyOnboarderActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppConstants.preferences = getSharedPreferences("GeneralSettings", 0);
+		AppConstants.preferences = getSharedPreferences("GeneralSettings", MODE_PRIVATE);
 		// Slides are shown in the order they are added to the list below, so slide12 comes last
 		// even though its strings have no number.
 		AhoyOnboarderCard slide1 = new AhoyOnboarderCard(getString(R.string.walkthrough_title_slide1), getString(R.string.walkthrough_text_slide1), R.drawable.slide_alphabet_tree2);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class CardPagerAdapter extends PagerAdapter {
 				if (card.getAudioSource() == 1){
 					playAudio(AppConstants.userCardsDir+ card.getAudio());
 				}else{
-					((cardviewer)activity).speech.speak(card.getTitle(),0,null,null);
+					((cardviewer)activity).speech.speak(card.getTitle(),TextToSpeech.QUEUE_FLUSH,null,null);
 				}
 				
 			}

@@ -121,10 +121,10 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
         return view == ((LinearLayout)object);
     }
 
-    // -2 (POSITION_NONE) makes the pager recreate its pages on data changes
+    // POSITION_NONE makes the pager recreate its pages on data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

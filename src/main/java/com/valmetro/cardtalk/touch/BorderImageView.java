@@ -2,6 +2,7 @@ package com.valmetro.cardtalk.touch;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -33,7 +34,7 @@ public class BorderImageView extends AppCompatImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0x00000000); // Fully transparent color
+        paint.setColor(Color.TRANSPARENT);
         paint.setStrokeWidth(2.0f); // Set the border width
     }
 
