@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 	}
 
 	@Override
-	public void onViewRecycled(RecyclerView.ViewHolder holder) {
+	public void onStartDrag(RecyclerView.ViewHolder holder) {
 		touchHelper.startDrag(holder);
 	}
 }

@@ -150,13 +150,13 @@ public class cardviewer extends BaseActivity {
                 // load the deck
                 JSONObject deckJson = new JSONObject(storage.readFile("deck.json", AppConstants.filesDir));
                 JSONObject categoryJson = deckJson.getJSONObject("cards");
-                JSONArray card = categoryJson.getJSONArray(catArgs[0]);
+                JSONArray cardArray = categoryJson.getJSONArray(catArgs[0]);
                 // The list is cleared and refilled in place rather than replaced, so any holder of
                 // this list object sees the new contents after notifyDataSetChanged().
                 cards.clear();
-                int cardLength = card.length();
+                int cardLength = cardArray.length();
                 for (int i = 0; i < cardLength; i++) {
-                    JSONObject cardJson = card.getJSONObject(i);
+                    JSONObject cardJson = cardArray.getJSONObject(i);
                     Card deckCard = new Card();
                     deckCard.setTitle(cardJson.getString("title"));
                     deckCard.setImage(cardJson.getString("image"));

@@ -473,10 +473,10 @@ public class drawing_board extends BaseActivity {
                         // Ensure you call it only once :
                          drawView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Here you can get the size
-                        int picked_width =  drawView.getMeasuredWidth();
-                        int picked_height =  drawView.getMeasuredHeight();
+                        int measuredWidth =  drawView.getMeasuredWidth();
+                        int measuredHeight =  drawView.getMeasuredHeight();
                         // Height is passed before width.
-                        drawView.initCanvas(picked_height, picked_width);
+                        drawView.initCanvas(measuredHeight, measuredWidth);
                     }
                 });
 

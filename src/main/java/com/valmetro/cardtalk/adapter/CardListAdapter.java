@@ -43,12 +43,12 @@ public class CardListAdapter extends ArrayAdapter<Card> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.carditem, parent, false);
 		}
-		TextView cardtTile = convertView.findViewById(R.id.cardtitle);
+		TextView cardTitle = convertView.findViewById(R.id.cardtitle);
 		ImageView cardImage = convertView.findViewById(R.id.cardimage);
 		
 		
-		cardtTile.setText(card.getTitle());
-		cardtTile.setVisibility(showTitles?View.VISIBLE:View.GONE);
+		cardTitle.setText(card.getTitle());
+		cardTitle.setVisibility(showTitles?View.VISIBLE:View.GONE);
 		ImageView newCard = convertView.findViewById(R.id.newcard);
 		String[] imageSplit;
 		Context context=cardImage.getContext();

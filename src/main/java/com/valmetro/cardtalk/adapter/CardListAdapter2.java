@@ -52,8 +52,8 @@ public class CardListAdapter2 extends ArrayAdapter<Card>{
         boolean exists = false;
         Card selectCard;
 
-        int ln = ((ListCards)activity).cards.size();
-        for(int i=0; i < ln; i++){
+        int cardCount = ((ListCards)activity).cards.size();
+        for(int i=0; i < cardCount; i++){
             selectCard = ((ListCards)activity).cards.get(i);
 
             if(selectCard.getTitle().equals(card.getTitle()) && selectCard.getImage().equals(card.getImage())

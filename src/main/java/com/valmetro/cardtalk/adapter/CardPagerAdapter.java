@@ -37,8 +37,8 @@ import java.util.Locale;
 public class CardPagerAdapter extends PagerAdapter {
 
 	/**
-	 * These flags are static, so the newest adapter's speak and print arguments apply to all
-	 * instances.
+	 * These flags are static, so the newest adapter's labels and printButtons arguments apply
+	 * to all instances.
 	 */
 	private static boolean showLabels = true;
 	private static boolean showPrintButtons = false;
@@ -51,13 +51,13 @@ public class CardPagerAdapter extends PagerAdapter {
 	private MediaPlayer mediaPlayer = null;
 
 	// constructor
-	public CardPagerAdapter(Context applicationContext, ArrayList<Card> cards, boolean speak, boolean print) {
+	public CardPagerAdapter(Context context, ArrayList<Card> cards, boolean labels, boolean printButtons) {
 		licenseManager = new DeviceUtils(appContext);
-		this.activity = applicationContext;
+		this.activity = context;
 		this.appContext = this.activity.getApplicationContext();
 		this.cards = cards;
-		showLabels = speak;
-		showPrintButtons = print;
+		showLabels = labels;
+		showPrintButtons = printButtons;
 	}
 	private void printCard(Uri imageUri, String title) {
 		Bitmap bitmap = null;

@@ -165,7 +165,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                 // Only ACTION_DOWN on the handle notifies dragListener. Returning false leaves the
                 // touch unconsumed.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    dragListener.onViewRecycled(holder);
+                    dragListener.onStartDrag(holder);
                 }
                 return false;
             }

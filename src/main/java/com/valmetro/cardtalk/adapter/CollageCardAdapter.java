@@ -43,9 +43,9 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
     private boolean containsCard(Card card){
         boolean alreadyContains = false;
         for (int index=0;index <((CollageBuilder)activity).collageCards.size() ; index++){
-            Card modifiedCard = ((CollageBuilder)activity).collageCards.get(index);
-            if (modifiedCard.getTitle().equals(card.getTitle())){
-                if (modifiedCard.getImage().equals(card.getImage())){
+            Card collageCard = ((CollageBuilder)activity).collageCards.get(index);
+            if (collageCard.getTitle().equals(card.getTitle())){
+                if (collageCard.getImage().equals(card.getImage())){
                     alreadyContains = true;
                     break;
                 }
@@ -58,11 +58,11 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.carditem, parent, false);
         }
-        TextView cardtTile = convertView.findViewById(R.id.cardtitle);
+        TextView cardTitle = convertView.findViewById(R.id.cardtitle);
         ImageView cardImage = convertView.findViewById(R.id.cardimage);
 
 
-        cardtTile.setText(card.getTitle());
+        cardTitle.setText(card.getTitle());
         Context context=cardImage.getContext();
         Uri uri = Uri.parse(((card.getImageSource() == 0 ) ?AppConstants.systemCardsDir:AppConstants.userCardsDir)+ card.getImage());
         cardImage.setImageURI(uri);

@@ -80,13 +80,13 @@ public class CollageCardAdapter2 extends RecyclerView.Adapter<CollageCardAdapter
             public void onClick(View view) {
                 // The card is found again by the title shown in the tapped view, so titles act as
                 // the lookup key.
-                TextView tv11 = view.findViewById(R.id.cardtitle);
-                int index = indexOfCard(((CollageBuilder) context).collageCards, tv11.getText().toString());
+                TextView titleView = view.findViewById(R.id.cardtitle);
+                int index = indexOfCard(((CollageBuilder) context).collageCards, titleView.getText().toString());
                 ((CollageBuilder) context).collageCards.remove(index);
                 ((CollageBuilder) context).recyclerAdapter.notifyDataSetChanged();
                 ((CollageBuilder) context).pendingChanges++;
-                ImageView imgCollage = ((CollageBuilder) context).findViewById(R.id.btnSaveCollage);
-                licenseManager.startPulse(imgCollage);
+                ImageView saveButton = ((CollageBuilder) context).findViewById(R.id.btnSaveCollage);
+                licenseManager.startPulse(saveButton);
 
                 // When the count falls below the edition's cap (under 3 for "lite", under 20 for
                 // "pro"), frameContent is made fully opaque again. For any other edition it is

@@ -46,8 +46,8 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
 
         // The adapter's context must be an editdeck activity; the cast throws ClassCastException
         // for any other host.
-        int ln = ((editdeck)deckActivity).deckCards.size();
-        for(int i=0; i < ln; i++){
+        int cardCount = ((editdeck)deckActivity).deckCards.size();
+        for(int i=0; i < cardCount; i++){
             deckCard = ((editdeck)deckActivity).deckCards.get(i);
 
             if(deckCard.getTitle().equals(card.getTitle()) && deckCard.getImage().equals(card.getImage())){

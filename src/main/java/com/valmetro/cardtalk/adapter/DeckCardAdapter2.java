@@ -78,14 +78,14 @@ public class DeckCardAdapter2 extends RecyclerView.Adapter<DeckCardAdapter2.Deck
 
             @Override
             public void onClick(View view) {
-                TextView tv11 = view.findViewById(R.id.cardtitle);
+                TextView titleView = view.findViewById(R.id.cardtitle);
                 // The card is found again by the title text in the tapped view.
-                int index = indexOfCard(((editdeck) context).deckCards, tv11.getText().toString());
+                int index = indexOfCard(((editdeck) context).deckCards, titleView.getText().toString());
                 ((editdeck) context).deckCards.remove(index);
                 ((editdeck) context).recyclerAdapter.notifyDataSetChanged();
                 ((editdeck) context).pendingChanges++;
-                ImageView imgCollage = ((editdeck) context).findViewById(R.id.btnSaveDeck);
-                licenseManager.startPulse(imgCollage);
+                ImageView saveButton = ((editdeck) context).findViewById(R.id.btnSaveDeck);
+                licenseManager.startPulse(saveButton);
 
                 // Only "lite" has a cap here. Below 5 cards, frameContent goes back to full
                 // opacity, and other editions never change it in this handler.

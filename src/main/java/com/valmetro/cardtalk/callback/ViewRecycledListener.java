@@ -3,8 +3,8 @@ package com.valmetro.cardtalk.callback;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Lets a listener react when a RecyclerView holder is recycled, before it is rebound.
+ * Lets a listener start dragging a RecyclerView holder.
  */
 public interface ViewRecycledListener {
-    void onViewRecycled(RecyclerView.ViewHolder holder);
+    void onStartDrag(RecyclerView.ViewHolder holder);
 }
