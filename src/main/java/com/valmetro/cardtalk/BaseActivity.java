@@ -113,9 +113,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // once.
         AppConstants.defaultTheme = newTheme;
         // Relies on preferences already being set, which onCreate guarantees.
-        SharedPreferences.Editor voiceSettingsEditor = AppConstants.preferences.edit();
-        voiceSettingsEditor.putInt(AppConstants.themePreferenceKey, (newTheme));
-        voiceSettingsEditor.apply();
+        SharedPreferences.Editor editor = AppConstants.preferences.edit();
+        editor.putInt(AppConstants.themePreferenceKey, (newTheme));
+        editor.apply();
     }
     
     @Override

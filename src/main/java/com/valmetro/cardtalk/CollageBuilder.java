@@ -144,15 +144,15 @@ public class CollageBuilder extends BaseActivity {
                     Log.i("CardsToGet",cardsToGet + "");
                     //get filtered cards
                     for(int i = 0; i<cardsToGet;i++){
-                        JSONObject cards = menuArray.getJSONObject(i);
+                        JSONObject cardJson = menuArray.getJSONObject(i);
                         Card c = new Card();
-                        c.setTitle(cards.getString("title"));
-                        c.setImage(cards.getString("image"));
-                        c.setAudio(cards.getString("audio"));
+                        c.setTitle(cardJson.getString("title"));
+                        c.setImage(cardJson.getString("image"));
+                        c.setAudio(cardJson.getString("audio"));
                         // "system" maps to 0 and any other value to 1. The save handler writes the
                         // reverse mapping, so a card round-trips through collage.json.
-                        c.setImageSource(cards.getString("cardtype").equals("system") ? 0 : 1);
-                        c.setAudioSource(cards.getString("soundtype").equals("system") ? 0 : 1);
+                        c.setImageSource(cardJson.getString("cardtype").equals("system") ? 0 : 1);
+                        c.setAudioSource(cardJson.getString("soundtype").equals("system") ? 0 : 1);
                         cardList.add(c);
                     }
 
@@ -379,10 +379,10 @@ public class CollageBuilder extends BaseActivity {
                         // the current cardsByCategory.
                         return showCategoryMenu(findViewById(R.id.linkCategories));
                     case R.id.linkSettings:
-                        final Intent mainMenu2 = new Intent(getApplicationContext(), settings.class);
+                        final Intent settingsIntent = new Intent(getApplicationContext(), settings.class);
                         // The flag is passed as the string "1", not a boolean.
-                        mainMenu2.putExtra("showLockScreen", "1");
-                        startActivity(mainMenu2);
+                        settingsIntent.putExtra("showLockScreen", "1");
+                        startActivity(settingsIntent);
                         break;
                     default:
                         return false;

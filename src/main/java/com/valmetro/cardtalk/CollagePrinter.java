@@ -87,14 +87,14 @@ public class CollagePrinter extends BaseActivity {
             // The file must hold {"cards":{"collage":[...]}}. A missing key in any entry throws
             // JSONException and skips all rendering below, including entries already parsed.
             cardsJson = new JSONObject(fileStore.readFile("collage.json", AppConstants.filesDir));
-            JSONArray dirCards = cardsJson
+            JSONArray collageArray = cardsJson
                     .getJSONObject("cards")
                     .getJSONArray("collage");
 
             cards.clear();
 
-            for (int i = 0, count = dirCards.length(); i < count; i++) {
-                JSONObject jsonObject = dirCards.getJSONObject(i);
+            for (int i = 0, count = collageArray.length(); i < count; i++) {
+                JSONObject jsonObject = collageArray.getJSONObject(i);
                 CardItem item = new CardItem();
                 // Basic Information
                 item.cardTitle = jsonObject.getString("title");
@@ -113,8 +113,8 @@ public class CollagePrinter extends BaseActivity {
                     CardItem card = cards.get(j);
                     // "system" cards load from systemCardsDir, and all other card types load from
                     // userCardsDir.
-                    Uri usedCard = Uri.parse(card.cardType.equals("system") ? (AppConstants.systemCardsDir + card.cardImage) : (AppConstants.userCardsDir + card.cardImage));
-                    addImageView(collageLayout, usedCard);
+                    Uri imageUri = Uri.parse(card.cardType.equals("system") ? (AppConstants.systemCardsDir + card.cardImage) : (AppConstants.userCardsDir + card.cardImage));
+                    addImageView(collageLayout, imageUri);
                 }
             } else {
                 SnackbarHelper.makeText(this, "No image found for collage", 0, SnackbarHelper.TYPE_INFO, false).show();

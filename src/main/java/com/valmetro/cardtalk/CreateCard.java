@@ -64,7 +64,7 @@ public class CreateCard extends BaseActivity {
     ArrayList<CardItem> cards = new ArrayList<CardItem>();
     Context appContext;
     DeviceUtils fileStore = new DeviceUtils(appContext);
-    private int cardCount = 0;
+    private int completedSteps = 0;
     private MediaRecorder recorder = null;
     private MediaPlayer player = null;
     private boolean permissionGranted = false;
@@ -84,7 +84,7 @@ public class CreateCard extends BaseActivity {
     private long maxFileSize = 100000;
     private long pausedElapsed = 0;
 
-    private void releaseResources() {
+    private void hideActionBar() {
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
     }
@@ -251,9 +251,9 @@ public class CreateCard extends BaseActivity {
 
             card.setImage(photoName);
             card.setImageSource(1);
-            // cardCount counts completed steps: image chosen and title set. onBackPressed confirms
+            // completedSteps counts the image chosen and the title set. onBackPressed confirms
             // before discarding when it is above 0.
-            cardCount++;
+            completedSteps++;
 
         } else if (resultCode == com.github.dhaval2404.imagepicker.ImagePicker.RESULT_ERROR) {
             // the image picker reported an error
@@ -271,7 +271,7 @@ public class CreateCard extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (cardCount > 0) {
+        if (completedSteps > 0) {
             exitDialog.configure(getString(R.string.confirm),
                     getString(R.string.createCard_exit), getString(R.string.dialog_ok),
                     getString(R.string.dialog_cancel), 0, 0);
@@ -308,7 +308,7 @@ public class CreateCard extends BaseActivity {
         );
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_createcard);
-        releaseResources();
+        hideActionBar();
         exitDialog = new MessageDialog(this, Boolean.FALSE);
         cardImage = findViewById(R.id.cardimage);
         if (AppConstants.userCardsDir.isEmpty()) {
@@ -493,7 +493,7 @@ public class CreateCard extends BaseActivity {
                     instructionsView.setText("3. Let's setup sound of your card");
                     titleLayout.setEnabled(false);
                     // This is the second step counted toward the exit confirmation.
-                    cardCount++;
+                    completedSteps++;
                     chronometer.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.VISIBLE);

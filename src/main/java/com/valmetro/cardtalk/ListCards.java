@@ -115,8 +115,8 @@ public class ListCards extends BaseActivity {
         tts = new TextToSpeech(getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
                     @Override
-                    public void onInit(int i) {
-                        if (i != TextToSpeech.ERROR) {
+                    public void onInit(int status) {
+                        if (status != TextToSpeech.ERROR) {
                             String lang = AppConstants.preferences.getString("AppLanguage", "en_IN");
                             // The stored value must be "lang_COUNTRY", e.g. "fr_FR" gives
                             // Locale("fr", "FR"). The codes Language writes all have this form.
@@ -137,7 +137,7 @@ public class ListCards extends BaseActivity {
         noContentFrame = findViewById(R.id.frameNoContent);
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent upIntent = new Intent(getApplicationContext(),
                         payment_discount.class);
                 startActivity(upIntent);

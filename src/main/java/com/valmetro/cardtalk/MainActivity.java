@@ -491,10 +491,10 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 						break;
 					case R.id.more_apps: {
-						Intent rate = new Intent(Intent.ACTION_VIEW);
-						rate.setData(Uri.parse(getString(R.string.developerapps)));
-						rate.setPackage("com.android.vending");
-						MainActivity.this.startActivity(rate);
+						Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+						moreAppsIntent.setData(Uri.parse(getString(R.string.developerapps)));
+						moreAppsIntent.setPackage("com.android.vending");
+						MainActivity.this.startActivity(moreAppsIntent);
 						break;
 					}
 					case R.id.share_apps: {
@@ -721,10 +721,10 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 					// The stored value must have the form language_COUNTRY. For example, "en_IN"
 					// splits into "en" and "IN"; a value without "_" fails on the second part.
 					String currentLocale = AppConstants.preferences.getString("AppLanguage", defaultLocale);
-					String[] locales;
-					locales = currentLocale.split("_");
+					String[] localeParts;
+					localeParts = currentLocale.split("_");
 
-					Locale objLocale = new Locale(locales[0], locales[1]);
+					Locale objLocale = new Locale(localeParts[0], localeParts[1]);
 
 					// Any result of LANG_AVAILABLE or above means the language can be used.
 					// Otherwise speech falls back to UK English.

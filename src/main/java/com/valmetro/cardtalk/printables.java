@@ -244,16 +244,16 @@ public class printables extends BaseActivity {
         // removed card cannot join a later category, so each row lands in at most one list.
         ArrayList<Card> tempCards = (ArrayList<Card>) allCards.clone();
         for (Category category : categories) {
-            ArrayList<Card> tempCat = new ArrayList<Card>();
+            ArrayList<Card> categoryCards = new ArrayList<Card>();
             Iterator<Card> iterator = tempCards.iterator();
             while (iterator.hasNext()) {
                 Card card = iterator.next();
                 if (card.getCategory().equals(category.getName())) {
-                    tempCat.add(card);
+                    categoryCards.add(card);
                     iterator.remove();
                 }
             }
-            cardsByCategory.put(category.getName(), tempCat);
+            cardsByCategory.put(category.getName(), categoryCards);
         }
 
         //adds menu items of supplied categories to menu

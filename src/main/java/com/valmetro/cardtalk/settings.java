@@ -79,11 +79,11 @@ public class settings extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         // Defaults to an empty string so the equals check below cannot hit null when the extra is
         // absent.
-        String lockScreen = "";
+        String lockScreenExtra = "";
         if (extras != null && extras.containsKey("showLockScreen"))
-            lockScreen = extras.getString("showLockScreen");
+            lockScreenExtra = extras.getString("showLockScreen");
         // Only "1" raises the flag. Any other value leaves the static flag as it was.
-        if (lockScreen.equals("1"))
+        if (lockScreenExtra.equals("1"))
             showLockScreen = true;
         hideActionBar();
 

@@ -81,9 +81,8 @@ public class splash extends BaseActivity {
         return appVersionString;
     }
 
-    private String toJson(HashMap<String, String> level2) {
-        String json = new com.google.gson.Gson().toJson(level2);
-        return json;
+    private String toJson(HashMap<String, String> map) {
+        return new com.google.gson.Gson().toJson(map);
     }
 
     private void hideActionBar() {
@@ -213,11 +212,11 @@ public class splash extends BaseActivity {
                 // happens.
                 if (!loadSucceeded) {
                     errorView.setVisibility(View.VISIBLE);
-                    String exceptionCodes = getString(R.string.splashErrorMessage);
+                    String errorMessage = getString(R.string.splashErrorMessage);
                     if (!errorCode.equals("")) {
-                        exceptionCodes = exceptionCodes + "\nError Code: " + "(" + errorCode + ")";
+                        errorMessage = errorMessage + "\nError Code: " + "(" + errorCode + ")";
                     }
-                    errorView.setText(exceptionCodes);
+                    errorView.setText(errorMessage);
                 } else {
                     redirectAfterDelay(MainActivity.class, 300);
                 }
@@ -393,20 +392,20 @@ public class splash extends BaseActivity {
                     editor.putBoolean("OldFileNamingCorrected", true);
                     editor.commit();
                 } else {
-                    int totalUnique = 0;
+                    int alreadyCopied = 0;
                     for (File currentFile : oldFiles) {
                         String newFileName = appUtils.fileNameOf(currentFile.getName());
                         if (!appUtils.fileExists(newFileName)) {
                             appUtils.copyAsset(this, currentFile.getName(), AppConstants.systemCardsDir, newFileName, AppConstants.systemCardsDir);
                         } else {
-                            totalUnique++;
+                            alreadyCopied++;
                         }
                     }
 
                     // Old files are copied, not renamed, so they stay in the folder. The flag is
                     // set only when every "cards" file already has its new name, which normally
                     // happens on the launch after the copies.
-                    if (oldFiles.length == totalUnique) {
+                    if (oldFiles.length == alreadyCopied) {
                         editor.putBoolean("OldFileNamingCorrected", true);
                         editor.commit();
                     }
@@ -422,22 +421,22 @@ public class splash extends BaseActivity {
         // WorkManager does not accept periodic intervals under 15 minutes. KEEP leaves an already
         // enqueued job with the same unique name untouched, so each launch does not restart the
         // schedule.
-        PeriodicWorkRequest dataSyncWorkRequestWeekly = new PeriodicWorkRequest.Builder(DataSyncWorker.class, 16, TimeUnit.MINUTES)
+        PeriodicWorkRequest dataSyncWorkRequest = new PeriodicWorkRequest.Builder(DataSyncWorker.class, 16, TimeUnit.MINUTES)
                 .addTag("SyncDB")
                 .setConstraints(dataSyncConstraints)
                 .build();
 
         WorkManager.getInstance(getApplicationContext())
-                .enqueueUniquePeriodicWork("SyncDB", ExistingPeriodicWorkPolicy.KEEP, dataSyncWorkRequestWeekly);
+                .enqueueUniquePeriodicWork("SyncDB", ExistingPeriodicWorkPolicy.KEEP, dataSyncWorkRequest);
 
         // Same network constraint and KEEP policy as the data sync, under its own unique name.
-        PeriodicWorkRequest imageSyncWorkRequestWeekly = new PeriodicWorkRequest.Builder(ImageSyncWorker.class, 18, TimeUnit.MINUTES)
+        PeriodicWorkRequest imageSyncWorkRequest = new PeriodicWorkRequest.Builder(ImageSyncWorker.class, 18, TimeUnit.MINUTES)
                 .addTag("SyncIMAGES")
                 .setConstraints(dataSyncConstraints)
                 .build();
 
         WorkManager.getInstance(getApplicationContext())
-                .enqueueUniquePeriodicWork("SyncIMAGES", ExistingPeriodicWorkPolicy.KEEP, imageSyncWorkRequestWeekly);
+                .enqueueUniquePeriodicWork("SyncIMAGES", ExistingPeriodicWorkPolicy.KEEP, imageSyncWorkRequest);
 
         // Now check if we need to validate purchase data
         // (when it was not validated in the last 7 days).
