@@ -858,10 +858,10 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 	protected void onResume() {
 		super.onResume();
 
-		// The column count is reset before recreate(); without that, every resume would recreate
+		// The state is reset before recreate(); without that, every resume would recreate
 		// the activity again.
-		if(AppConstants.gridColumns == 3) {
-			AppConstants.gridColumns = 2;
+		if(AppConstants.themeChangeState == 3) {
+			AppConstants.themeChangeState = 2;
 			this.recreate();
 		}
 

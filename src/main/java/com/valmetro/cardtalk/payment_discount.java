@@ -84,7 +84,7 @@ public class payment_discount extends BaseActivity {
             // The parental number lock comes before any purchase. Cancelling it closes this
             // screen; solving it leaves the buy buttons usable.
             lockScreen = new LockScreenDialog(payment_discount.this);
-            lockScreen.show2();
+            lockScreen.show();
         }
     }
 

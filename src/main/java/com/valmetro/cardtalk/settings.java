@@ -235,7 +235,7 @@ public class settings extends BaseActivity {
                         }
                         saveTheme(theme);
                         if (settingsLockScreen)
-                            com.valmetro.cardtalk.billing.AppConstants.gridColumns = 1;
+                            com.valmetro.cardtalk.billing.AppConstants.themeChangeState = 1;
                         // recreate() runs onCreate again, including applyTheme(). The lock dialog
                         // stays hidden because showLockScreen is already false.
                         recreate();
@@ -364,7 +364,7 @@ public class settings extends BaseActivity {
         if (showLockScreen) {
             if (settingsLockScreen) {
                 settings.lockScreen = new com.valmetro.cardtalk.billing.LockScreenDialog(com.valmetro.cardtalk.settings.this);
-                settings.lockScreen.show2();
+                settings.lockScreen.show();
             }
             showLockScreen = false;
         }

@@ -43,7 +43,7 @@ final class Host {
         AppConstants.preferences = null;
         AppConstants.adManager = null;
         AppConstants.filesDir = AppConstants.systemCardsDir = AppConstants.dataFilesDir = AppConstants.userCardsDir = "";
-        AppConstants.gridColumns = 2;
+        AppConstants.themeChangeState = 2;
         AppConstants.defaultTheme = AppConstants.baseTheme;
     }
 

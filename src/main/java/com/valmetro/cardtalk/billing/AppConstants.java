@@ -41,7 +41,7 @@ public final class AppConstants {
     public static String dataFilesDir = "";
     public static String userCardsDir = "";
 
-    public static int gridColumns = 2;
+    public static int themeChangeState = 2;
     public static String themePreferenceKey = "Theme";
     /**
      * Theme fields hold style resource ids; baseTheme and defaultTheme start at the same style.

@@ -71,13 +71,13 @@ public String deviceName() {
     }
 }
 
-    public String fileNameOf(String Name) {
+    public String fileNameOf(String path) {
         // The later of the two separators wins. "a/b\c.txt" gives "c.txt". With no separator both
         // indexes are -1, so the whole name is returned. A trailing separator gives "".
-        int slashIndex = Name.lastIndexOf("/");
-        int backslashIndex = Name.lastIndexOf("\\");
+        int slashIndex = path.lastIndexOf("/");
+        int backslashIndex = path.lastIndexOf("\\");
         int index = slashIndex > backslashIndex ? slashIndex + 1 : backslashIndex + 1;
-        return Name.substring(index);
+        return path.substring(index);
     }
 
     public String osVersion() {

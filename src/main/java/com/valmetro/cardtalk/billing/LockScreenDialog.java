@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * Math gate shown as a dialog: four random numbers must be typed back in ascending order. Solving
- * it sets AppConstants.gridColumns to 2; cancelling closes the host activity.
+ * it sets AppConstants.themeChangeState to 2; cancelling closes the host activity.
  */
 public class LockScreenDialog {
     private Context context;
@@ -71,25 +71,25 @@ public class LockScreenDialog {
      */
     private void checkAnswer(String queryValues, String answerValues) {
 // Convert the queryValues string to a sorted array of integers
-        String[] array2 = queryValues.split(",");
-        int[] intArray = new int[array2.length];
-        for (int i = 0; i < array2.length; i++) {
-            intArray[i] = Integer.parseInt(array2[i]);
+        String[] queryParts = queryValues.split(",");
+        int[] intArray = new int[queryParts.length];
+        for (int i = 0; i < queryParts.length; i++) {
+            intArray[i] = Integer.parseInt(queryParts[i]);
         }
         Arrays.sort(intArray);
 
 // Convert the sorted array back to a string
         for (int i = 0; i < intArray.length; i++) {
-            array2[i] = String.valueOf(intArray[i]);
+            queryParts[i] = String.valueOf(intArray[i]);
         }
-        String sortedLengths2 = TextUtils.join(",", array2);
+        String expectedAnswer = TextUtils.join(",", queryParts);
         // Once the limit is reached, every later submit is ignored, even if the inputs were
         // enabled again.
         if (attemptCount < maxAttempts) {
             attemptCount++;
-            if (answerValues.equals(sortedLengths2)) {
-                if (AppConstants.gridColumns != 2) {
-                    AppConstants.gridColumns = 2;
+            if (answerValues.equals(expectedAnswer)) {
+                if (AppConstants.themeChangeState != 2) {
+                    AppConstants.themeChangeState = 2;
                 }
                 // Cancel rather than dismiss, so any cancel listener on the dialog also runs.
                 dialog.cancel();
@@ -112,7 +112,7 @@ public class LockScreenDialog {
         }
     }
 
-    public void show2() {
+    public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Back press and outside touches cannot close the lock. It closes only through the cancel
         // button or a correct answer.
@@ -248,9 +248,9 @@ public class LockScreenDialog {
                 // The dialog is closed before the activity finishes; context must be an Activity
                 // or the cast throws.
                 dialog.dismiss();
-                // Only the value 1 is replaced with 3; any other column setting is left as it was.
-                if (AppConstants.gridColumns == 1) {
-                    AppConstants.gridColumns = 3;
+                // Only the value 1 is replaced with 3; any other state is left as it was.
+                if (AppConstants.themeChangeState == 1) {
+                    AppConstants.themeChangeState = 3;
                 }
                 ((Activity) context).finish();
             }

@@ -32,16 +32,16 @@ public class MessageDialog {
 
 
     /**
-     * Cancelable is stored in a field and applied to the dialog: when false, back and an outside
+     * cancelable is stored in a field and applied to the dialog: when false, back and an outside
      * tap leave it open.
      */
-    public MessageDialog(Activity activity, Boolean Cancelable) {
+    public MessageDialog(Activity activity, Boolean cancelable) {
         dialog = new Dialog(activity);
 
         //UI's window feature must be disabled BEFORE setContentView is called, otherwise your App will crash
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        cancelable = Cancelable;
+        cancelable = cancelable;
         dialog.setCancelable(cancelable);
 
     }

@@ -279,12 +279,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * selected is a WHERE clause whose ? marks are filled from selectedArgs, and a null clause
+     * whereClause is a WHERE clause whose ? marks are filled from whereArgs, and a null clause
      * deletes every row. Returns true only when at least one row was removed.
      */
-    public boolean deleteCards(String selected, String[] selectedArgs) {
+    public boolean deleteCards(String whereClause, String[] whereArgs) {
         openDatabase();
-        int deletedCount = db.delete("`usercards`", selected, selectedArgs);
+        int deletedCount = db.delete("`usercards`", whereClause, whereArgs);
         return deletedCount > 0;
     }
 

@@ -86,7 +86,7 @@ public class DataSyncWorker extends Worker {
 
         String url = baseUrl + "4/" + cardLastFetched + "/" + lastId + "?limit=" + limit;
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest pageRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.isEmpty()) {
@@ -118,8 +118,8 @@ public class DataSyncWorker extends Worker {
                             // ...)," becomes one multi-row VALUES list. INSERT OR REPLACE lets a
                             // row sent again overwrite the local row with the same key.
                             insertQ = "INSERT OR REPLACE INTO `appconfig` (`id`, `setting`, `value`, `valuepro`, `description`, `valuetype`, `startdate`, `enddate`, `datecreated`, `dateupdated`, `status`) VALUES" + values.substring(0, values.length() - 1) + ";";
-                            DatabaseHelper del = new DatabaseHelper(appContext);
-                            del.executeSql(insertQ);
+                            DatabaseHelper dbHelper = new DatabaseHelper(appContext);
+                            dbHelper.executeSql(insertQ);
                             // The next page is queued inside this listener, and its increment runs
                             // before the decrement at the end of this method, so the pending count
                             // never drops to zero between pages.
@@ -156,7 +156,7 @@ public class DataSyncWorker extends Worker {
             }
         });
 
-        queue.add(jsonArrayRequest);
+        queue.add(pageRequest);
 
         pendingRequests.incrementAndGet();
     }
@@ -170,7 +170,7 @@ public class DataSyncWorker extends Worker {
 
         String url = baseUrl + "3/" + cardLastFetched + "/" + lastId + "/" + versionType + "?limit=" + limit;
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest pageRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.isEmpty()) {
@@ -205,8 +205,8 @@ public class DataSyncWorker extends Worker {
                         }
                         if(!values.isEmpty()) {
                             insertQ = "INSERT OR REPLACE INTO `cardcategory` (`id`, `cardid`, `categoryid`, `sortorder`, `datecreated`, `dateupdated`, `status`) VALUES" + values.substring(0, values.length() - 1) + ";";
-                            DatabaseHelper del = new DatabaseHelper(appContext);
-                            del.executeSql(insertQ);
+                            DatabaseHelper dbHelper = new DatabaseHelper(appContext);
+                            dbHelper.executeSql(insertQ);
                             syncCardCategories(baseUrl, appContext, queue, 0, lid, limit);
                         }else {
                             SharedPreferences.Editor editor = AppConstants.preferences.edit();
@@ -233,7 +233,7 @@ public class DataSyncWorker extends Worker {
             }
         });
 
-        queue.add(jsonArrayRequest);
+        queue.add(pageRequest);
 
         pendingRequests.incrementAndGet();
     }
@@ -246,7 +246,7 @@ public class DataSyncWorker extends Worker {
 
         String url = baseUrl + "2/" + cardLastFetched + "/" + lastId + "?limit=" + limit;
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest pageRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.isEmpty()) {
@@ -284,8 +284,8 @@ public class DataSyncWorker extends Worker {
                         }
                         if(!values.isEmpty()) {
                             insertQ = "INSERT OR REPLACE INTO `category` (`id`, `name`, `sortorder`, `type`, `defaultcat`, `free`, `freeprintable`, `datecreated`, `dateupdated`, `status`) VALUES" + values.substring(0, values.length() - 1) + ";";
-                            DatabaseHelper del = new DatabaseHelper(appContext);
-                            del.executeSql(insertQ);
+                            DatabaseHelper dbHelper = new DatabaseHelper(appContext);
+                            dbHelper.executeSql(insertQ);
                             syncCategories(baseUrl, appContext, queue, 0, lid, limit);
                         }else {
                             SharedPreferences.Editor editor = AppConstants.preferences.edit();
@@ -312,7 +312,7 @@ public class DataSyncWorker extends Worker {
             }
         });
 
-        queue.add(jsonArrayRequest);
+        queue.add(pageRequest);
 
         pendingRequests.incrementAndGet();
     }
@@ -322,10 +322,10 @@ public class DataSyncWorker extends Worker {
      * Saves one image into the theme directory under the name DeviceUtils derives from its URL,
      * replacing any file already there.
      */
-    private void downloadImage(String photo, RequestQueue queue) {
+    private void downloadImage(String imageUrl, RequestQueue queue) {
         pendingImages.incrementAndGet();
 
-        final String fileName = preferences.fileNameOf(photo);
+        final String fileName = preferences.fileNameOf(imageUrl);
 
         final File imageDir = new File(AppConstants.systemCardsDir);
         if (!imageDir.exists()) {
@@ -333,7 +333,7 @@ public class DataSyncWorker extends Worker {
         }
 
         // A maxWidth and maxHeight of 0 keep the decoded bitmap at its full size.
-        ImageRequest _imgRequest = new ImageRequest(photo, new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
 
@@ -347,8 +347,7 @@ public class DataSyncWorker extends Worker {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality argument of 100 does not change the output.
                         bitmap.compress(Bitmap.CompressFormat.PNG,100,bos);
-                        byte [] bb = bos.toByteArray();
-                        fos.write(bb);
+                        fos.write(bos.toByteArray());
                     }
 
                 } catch (FileNotFoundException e) {
@@ -375,7 +374,7 @@ public class DataSyncWorker extends Worker {
                     }
                 });
 
-        queue.add(_imgRequest);
+        queue.add(imageRequest);
         pendingRequests.incrementAndGet();
 
     }
@@ -389,7 +388,7 @@ public class DataSyncWorker extends Worker {
         ArrayList items = new ArrayList();
 
         String url = baseUrl + "1/" + cardLastFetched + "/" + lastId + "/" + versionType + "?limit=" + limit;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest pageRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.isEmpty()) {
@@ -443,8 +442,8 @@ public class DataSyncWorker extends Worker {
                         }
                         if(!values.isEmpty()) {
                             insertQ = "INSERT OR REPLACE INTO `systemcards` (`id`, `title`, `image`, `imagepath`, `thumbnail`, `thumbnailpath`, `forceupdate`, `audio`, `imagesource`, `audiosource`, `type`, `appversion`, `sortorder`, `newcard`, `param1`, `param2`, `param3`, `param4`, `datecreated`, `dateupdated`, `status`) VALUES" + values.substring(0, values.length() - 1) + ";";
-                            DatabaseHelper del = new DatabaseHelper(appContext);
-                            del.executeSql(insertQ);
+                            DatabaseHelper dbHelper = new DatabaseHelper(appContext);
+                            dbHelper.executeSql(insertQ);
 
                             cards.addAll(items);
 
@@ -494,7 +493,7 @@ public class DataSyncWorker extends Worker {
             }
         });
 
-        queue.add(jsonArrayRequest);
+        queue.add(pageRequest);
 
         pendingRequests.incrementAndGet();
     }

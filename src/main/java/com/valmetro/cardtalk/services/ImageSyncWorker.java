@@ -50,11 +50,11 @@ public class ImageSyncWorker extends Worker {
     }
 
     // Download image
-    private void downloadImage(String path, RequestQueue queue) {
+    private void downloadImage(String imageUrl, RequestQueue queue) {
         // Increment request count
         requestCount.incrementAndGet();
 
-        String fileName = deviceUtils.fileNameOf(path);
+        String fileName = deviceUtils.fileNameOf(imageUrl);
 
         // systemCardsDir must already be set; doWork fills it before any download starts.
         File dir = new File(AppConstants.systemCardsDir);
@@ -63,7 +63,7 @@ public class ImageSyncWorker extends Worker {
         }
 
         // make a Request
-        ImageRequest imgRequest = new ImageRequest(path,
+        ImageRequest imgRequest = new ImageRequest(imageUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap result) {
@@ -146,13 +146,13 @@ public class ImageSyncWorker extends Worker {
                                 card.getForceUpdate() == 1) {
                             // Type 1 fetches the thumbnail and type 0 the full image. Any other
                             // type is fetched only when forced, and then uses the image path.
-                            String imagePath = "";
+                            String imageUrl = "";
                             if (card.getType() == 1) {
-                                imagePath = "https://media.example/apps/talking-cards/" + card.getThumbnailPath();
+                                imageUrl = "https://media.example/apps/talking-cards/" + card.getThumbnailPath();
                             } else {
-                                imagePath = "https://media.example/apps/talking-cards/" + card.getImagePath();
+                                imageUrl = "https://media.example/apps/talking-cards/" + card.getImagePath();
                             }
-                            downloadImage(imagePath, requestQueue);
+                            downloadImage(imageUrl, requestQueue);
                         }
                     }
                 }

@@ -10,10 +10,10 @@ import com.valmetro.cardtalk.adapter.CardRecyclerAdapter;
  * ItemTouchListener.
  */
 public class CardSwipeCallback extends ItemTouchHelper.Callback {
-    private final ItemTouchListener borderView;
+    private final ItemTouchListener listener;
 
-    public CardSwipeCallback(ItemTouchListener borderView) {
-        this.borderView = borderView;
+    public CardSwipeCallback(ItemTouchListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
             // passed over without notice.
             if (viewHolder instanceof CardRecyclerAdapter.CardViewHolder) {
                 CardRecyclerAdapter.CardViewHolder cardViewHolder = (CardRecyclerAdapter.CardViewHolder) viewHolder;
-                borderView.onItemSelected(cardViewHolder);
+                listener.onItemSelected(cardViewHolder);
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -36,16 +36,16 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
         // Notify the listener when an item is released
         if (viewHolder instanceof CardRecyclerAdapter.CardViewHolder) {
             CardRecyclerAdapter.CardViewHolder cardViewHolder = (CardRecyclerAdapter.CardViewHolder) viewHolder;
-            borderView.onItemReleased(cardViewHolder);
+            listener.onItemReleased(cardViewHolder);
         }
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final int gridFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         // Dragging is allowed left and right only. The swipe mask is ACTION_STATE_IDLE (0), so no
         // swipe direction is enabled.
-        return makeMovementFlags(gridFlags, ItemTouchHelper.ACTION_STATE_IDLE);
+        return makeMovementFlags(dragFlags, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Report the move to the listener
-        borderView.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         // Returning true tells ItemTouchHelper the move happened, whatever the listener does with
         // it.
         return true;
