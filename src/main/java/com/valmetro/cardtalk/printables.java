@@ -288,8 +288,7 @@ public class printables extends BaseActivity {
                     // The print item opens the category menu instead of starting an activity.
                     // Returning true keeps the item selected.
                     case com.valmetro.cardtalk.R.id.linkPrintCards: {
-                        View v = findViewById(R.id.linkPrintCards);
-                        return showPrintMenu(v);
+                        return showPrintMenu(findViewById(R.id.linkPrintCards));
                     }
                     default:
                         return false;

@@ -141,7 +141,6 @@ public class CardPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TextView cardText = v.findViewById(R.id.cardLabel);
 				// Only audio source 1 plays a file under userCardsDir. Any other value speaks the
 				// title.
 				if (card.getAudioSource() == 1){

@@ -175,8 +175,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
     @Override
     public CardRecyclerAdapter.CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.carditem, parent, false);
-        CardViewHolder holder = new CardViewHolder(v);
-        return holder;
+        return new CardViewHolder(v);
     }
 
     /**

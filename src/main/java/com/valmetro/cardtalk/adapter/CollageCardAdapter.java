@@ -63,7 +63,6 @@ public class CollageCardAdapter extends ArrayAdapter<Card> {
 
 
         cardTitle.setText(card.getTitle());
-        Context context=cardImage.getContext();
         Uri uri = Uri.parse(((card.getImageSource() == 0 ) ?AppConstants.systemCardsDir:AppConstants.userCardsDir)+ card.getImage());
         cardImage.setImageURI(uri);
 

@@ -73,7 +73,6 @@ public class DeckCardAdapter extends ArrayAdapter<Card> {
         cardTitle.setText(card.getTitle());
 
         String image;
-        Context context = img.getContext();
 
         // Image source 0 resolves against systemCardsDir. Every other value resolves
         // against userCardsDir.

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import custom.message.lib.core.SnackbarHelper;
@@ -64,7 +63,6 @@ public class PrintableCardPagerAdapter extends PagerAdapter {
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = this.inflater.inflate(R.layout.printableview, container, false);
 
-        CardView cardContainer = viewLayout.findViewById(R.id.cardContainer);
         ImageView cardImage = viewLayout.findViewById(R.id.cardimage);
         TextView cardLabel = viewLayout.findViewById(R.id.cardLabel);
         ImageButton printButton = viewLayout.findViewById(R.id.printButton);

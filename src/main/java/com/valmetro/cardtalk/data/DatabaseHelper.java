@@ -259,7 +259,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * row id as an int, or -1 when the insert fails, and leaves the handle open.
      */
     public int insertCard(Card card) {
-        int insertedId = 0;
         openDatabase();
         ContentValues values = new ContentValues();
         values.put("`title`", card.getTitle());
@@ -274,8 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("`param3`", card.getParam3());
         values.put("`param4`", card.getParam4());
         values.put("`status`", card.getStatus());
-        insertedId = (int) db.insert("`usercards`", null, values);
-        return insertedId;
+        return (int) db.insert("`usercards`", null, values);
     }
 
     /**
