@@ -361,15 +361,13 @@ public class MainActivity extends BaseActivity implements ViewRecycledListener {
 				// keeps the previous articleTitle.
 				if (!enabled.isEmpty()) {
 					if (enabled.equals("true") && !link.isEmpty()) {
-						MenuItem articlesMenuMenuItem = menu.findItem(R.id.articles);
-						articlesMenuMenuItem.setVisible(true);
+						menu.findItem(R.id.articles).setVisible(true);
 						articleUrl = link;
 						if (!articleLinkTitle.isEmpty()) {
 							articleTitle = articleLinkTitle;
 						}
 					} else {
-						MenuItem articlesMenuMenuItem = menu.findItem(R.id.articles);
-						articlesMenuMenuItem.setVisible(false);
+						menu.findItem(R.id.articles).setVisible(false);
 					}
 				}
 			}
