@@ -41,7 +41,7 @@ public class MessageDialog {
         //UI's window feature must be disabled BEFORE setContentView is called, otherwise your App will crash
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        cancelable = cancelable;
+        this.cancelable = cancelable;
         dialog.setCancelable(cancelable);
 
     }
